@@ -165,7 +165,7 @@ public class SmartFormat implements Serializable
 			// Records of type "13" are handled only after compileRecords, so any fused records are
 			// already attached.
 			for (int i = 0; i < tillRecords.size(); i++)
-				setFromatToTillRecord(tillRecords.recordAt(i));
+				source.getRecords().set(source.getRecords().indexOf(tillRecords.recordAt(i)), setFromatToTillRecord(tillRecords.recordAt(i)));
 		}
 
 		return new SmartResoult(source, errorSet);
@@ -1011,7 +1011,7 @@ public class SmartFormat implements Serializable
 		if (tillRecords != null)
 		{
 			for (int i = 0; i < tillRecords.size(); i++)
-				setFromatToTillRecord(tillRecords.recordAt(i));
+				source.getRecords().set(source.getRecords().indexOf(tillRecords.recordAt(i)), setFromatToTillRecord(tillRecords.recordAt(i)));
 		}
 
 		return new SmartResoult(source, errorSet);

@@ -284,7 +284,7 @@ public class FtpManager {
     public static void main(String[] args) {
         FtpManager ftpManager;
         try {
-            ftpManager = new FtpManager("10.100.91.16", 21, 0, "ftpuser", "<password>");
+            ftpManager = new FtpManager(System.getProperty("ftp.host", "10.100.91.16"), 21, 0, "ftpuser", "<password>");
             // Nos conectamos al host.
             ftpManager.connect();
             ftpManager.getFile("C:/PRUEBAFTP", "SMXEQCAJ.DAT", "C:/ADX_UDT1/", "SMXEQCAJ.DAT");

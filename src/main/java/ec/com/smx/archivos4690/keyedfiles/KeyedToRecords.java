@@ -274,12 +274,11 @@ public class KeyedToRecords{
                                                       DocumentNotFoundException,
                                                       DocumentNotWellFormedException,
                                                       IOException {
-                                        String xmlFile = "P:\\AuditoriaSRI\\Ejemplos\\smxnutca.xml";
                                         KeyedToRecords keyedToRecords = null;
                                         Record[] rec = null;
-                                        keyedToRecords = new KeyedToRecords(xmlFile,"");
+                                        keyedToRecords = new KeyedToRecords(args[0], args[1]);
                                         rec = keyedToRecords.next();
-                                        while (rec != null){
+                                        while (rec.length > 0){
                                             for(int i = 0;i < rec.length;i++){
                                                 AuditoriaArchivosLogger.LOG.info(rec[i].toString());
                                             }

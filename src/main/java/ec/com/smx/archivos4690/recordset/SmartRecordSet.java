@@ -422,9 +422,7 @@ public class SmartRecordSet implements Serializable {
         int i = 0;
         String cmd = "";
 
-        // The first loop writes the leading run of records without a separator and stops at the
-        // first record that is left out. When includeNonRuturnables is true it consumes every
-        // record, so the second loop never runs.
+        // The first loop writes the first record, when it is printed, with no separator in front.
         for (i = 0; i < this.size() && (this.recordAt(i).isReturnable() || includeNonRuturnables); i++) {
             if (expressInlines) {
                 // With expressInlines each record receives {line, i}. The index is the position in
@@ -433,11 +431,12 @@ public class SmartRecordSet implements Serializable {
             } else {
                 cmd += this.recordAt(i).toString(includeIdToken, fieldSeparator, includeNonRuturnables, null);
             }
+            break;
         }
 
-        // Skips the record that ended the first loop, which is non-returnable and so would be left
-        // out anyway. Every later record gets recordsAggSeparator in front of it. Example: A
-        // returnable, B not, C returnable, with false, gives "A,C".
+        // Skips the record the first loop looked at. Every later printed record gets
+        // recordsAggSeparator in front of it. Example: A returnable, B not, C returnable, with
+        // false, gives "A,C".
         i++;
 
         for (; i < this.size(); i++) {

@@ -35,7 +35,7 @@ public class SmartFunctions {
         // enough since packing halves the length.
         byte[] tokenInBytes = token.getBytes();
         SmartFunctions.packUPD(tokenInBytes, 0, token);
-        char[] tokenZip = new char[token.length()/2];
+        char[] tokenZip = new char[(token.length()+1)/2];
         for(int i=0; i<tokenZip.length; i++)
             tokenZip[i] = (char)tokenInBytes[i];
         return tokenZip;

@@ -634,13 +634,14 @@ public class SmartWrapper {
 	}
 
 	/**
-	 * Every property key and value must be a String here, or the casts fail.
+	 * Every property key and value must be a String here, or the casts fail. Without params no
+	 * SmartParams element is written.
 	 */
 	private void setParamsElement(Element current) {
 		Object pro[][] = properties.getProperties();
 		Element smartParams = null;
 
-		if (properties != null) {
+		if (pro != null) {
 			smartParams = new Element("SmartParams");
 
 			Element e;
