@@ -229,7 +229,7 @@ public class SmartDefragment {
 	}
 
 	/**
-	 * True when the chars at index..index+2 are startId, separator, endId, or when data[index] is
+	 * True when the chars at index..index+2 are endId, separator, startId, or when data[index] is
 	 * endId and is the last char. Near the end of data, fewer than three chars are compared.
 	 */
 	private static boolean isRecord(char[] data, int index, char separator, char startId, char endId) {
@@ -244,7 +244,7 @@ public class SmartDefragment {
 			id += data[index+2];
 		}
 		
-		if(id.equals((startId + "" + separator + endId))) {
+		if(id.equals((endId + "" + separator + startId))) {
 			return true;
 		}else if(data[index] == endId) {
 			if(data.length == (index+1)) return true;;
