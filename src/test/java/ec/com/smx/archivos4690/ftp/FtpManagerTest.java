@@ -19,7 +19,6 @@ import java.util.List;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -119,7 +118,7 @@ public class FtpManagerTest {
 	public void theProgramDownloadsFromTheHostOfItsSetting() throws Exception {
 		try {
 			start(21, "ftpuser", "<password>", "C:/ADX_UDT1");
-		} catch (FtpException e) {
+		} catch (Exception e) {
 			Assume.assumeNoException("port 21 cannot be bound here", e);
 		}
 		File work = tmp.newFolder("work");
