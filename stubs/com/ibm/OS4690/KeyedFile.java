@@ -162,6 +162,7 @@ public class KeyedFile {
 	 * first empty slot when key is null; -1 when there is none.
 	 */
 	private long find(byte[] key) throws FlexosException {
+		byte[] wanted = key == null ? null : Arrays.copyOf(key, keyLength);
 		try {
 			for (long at = BLOCK; at < file.length(); at += BLOCK) {
 				byte[] block = readBlock(at);
@@ -170,7 +171,7 @@ public class KeyedFile {
 					for (int i = s; i < s + recordSize && empty; i++) {
 						empty = block[i] == 0;
 					}
-					if (key == null ? empty : !empty && Arrays.equals(Arrays.copyOfRange(block, s, s + keyLength), Arrays.copyOf(key, keyLength))) {
+					if (wanted == null ? empty : !empty && Arrays.equals(Arrays.copyOfRange(block, s, s + keyLength), wanted)) {
 						return at + s;
 					}
 				}
