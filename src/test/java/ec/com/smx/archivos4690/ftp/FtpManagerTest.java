@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import com.enterprisedt.net.ftp.FTPException;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -71,9 +70,7 @@ public class FtpManagerTest {
 	}
 
 	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("ISO-8859-1"));
-		out.close();
+		Files.write(file.toPath(), text.getBytes("ISO-8859-1"));
 	}
 
 	@After

@@ -15,8 +15,8 @@ import ec.com.smx.archivos4690.xmlwrapper.XMLKeyedFileActorWrapper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,9 +60,7 @@ public class KeyedFileActorTest {
 
 	File write(String name, String text) throws Exception {
 		File file = tmp.newFile(name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
 		return file;
 	}
 

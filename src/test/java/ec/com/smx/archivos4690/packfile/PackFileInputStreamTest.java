@@ -7,7 +7,7 @@ import ec.com.smx.archivos4690.transformation.SmartTransformation;
 import ec.com.smx.archivos4690.wrapper.SmartWrapper;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,9 +21,7 @@ public class PackFileInputStreamTest {
 	/** Two lines; the first holds packed bytes of 0x80 and more. */
 	private File tlog() throws Exception {
 		File file = new File(tmp.getRoot(), "tlog.dat");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] { '"', '0', '1', ':', (byte) 0x98, 0x76, (byte) 0x99, ':', '2', '"', '\r', '\n', '"', '9', '9', '"', '\r', '\n' });
-		out.close();
+		Files.write(file.toPath(), new byte[] { '"', '0', '1', ':', (byte) 0x98, 0x76, (byte) 0x99, ':', '2', '"', '\r', '\n', '"', '9', '9', '"', '\r', '\n' });
 		return file;
 	}
 

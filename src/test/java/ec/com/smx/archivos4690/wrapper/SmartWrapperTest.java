@@ -10,7 +10,7 @@ import ec.com.smx.archivos4690.recordset.SmartRecordSet;
 import ec.com.smx.archivos4690.transformation.SmartTransformation;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.junit.Rule;
@@ -26,9 +26,7 @@ public class SmartWrapperTest {
 
 	private File write(String name, String text) throws Exception {
 		File file = new File(tmp.getRoot(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
 		return file;
 	}
 
