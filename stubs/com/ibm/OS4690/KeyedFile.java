@@ -3,7 +3,7 @@
  * on the store controller (not served). It keeps the records in a plain local file, in 512-byte
  * blocks: block 0 is the control block, holding the key length and the record size; every other
  * block has a 4-byte header and then a record slot every recordSize bytes from byte 4, slot k used
- * only while 4 + (k+1)*recordSize < 512. An empty slot is all zero bytes, and a block keeps its
+ * only while 4 + (k+1)*recordSize <= 512. An empty slot is all zero bytes, and a block keeps its
  * records in its first slots. A record's key is its first keyLength bytes. Access modes and the
  * sizing arguments of the creating constructor are taken and not enforced.
  */
@@ -38,7 +38,7 @@ public class KeyedFile {
 			int numberOfRecords, int randomizingDivisor, int chainingThreshold)
 			throws FlexosException, InvalidParameterException {
 		checkMode(mode);
-		if (keyLength <= 0 || recordSize < keyLength || HEADER + recordSize >= BLOCK) {
+		if (keyLength <= 0 || recordSize < keyLength || HEADER + recordSize > BLOCK) {
 			throw new InvalidParameterException("keyLength " + keyLength + " and recordSize " + recordSize + " do not fit a block");
 		}
 		this.keyLength = keyLength;
@@ -129,7 +129,7 @@ public class KeyedFile {
 		}
 		long at = pos / BLOCK * BLOCK;
 		int slot = (int) (pos - at);
-		int end = HEADER + (BLOCK - HEADER - 1) / recordSize * recordSize;
+		int end = HEADER + (BLOCK - HEADER) / recordSize * recordSize;
 		byte[] block = readBlock(at);
 		System.arraycopy(block, slot + recordSize, block, slot, end - slot - recordSize);
 		Arrays.fill(block, end - recordSize, end, (byte) 0);
@@ -166,7 +166,7 @@ public class KeyedFile {
 		try {
 			for (long at = BLOCK; at < file.length(); at += BLOCK) {
 				byte[] block = readBlock(at);
-				for (int s = HEADER; s + recordSize < BLOCK; s += recordSize) {
+				for (int s = HEADER; s + recordSize <= BLOCK; s += recordSize) {
 					boolean empty = true;
 					for (int i = s; i < s + recordSize && empty; i++) {
 						empty = block[i] == 0;

@@ -98,17 +98,18 @@ public class Record implements Serializable {
 			temp.addElement(f[i]);
 		}
 		
-		// The old vector is emptied before it is replaced, so a vector taken earlier from
-		// getFields ends up empty.
+		// The sorted fields go back into the same vector, so a vector taken earlier from getFields
+		// or shared with another record is sorted too.
 		fields.removeAllElements();
-		fields= temp;
+		fields.addAll(temp);
 	}
 	
 	/**
 	 * Sorts m[inf..sup] (both ends inclusive) in place, using the middle element's position as the
-	 * pivot.
+	 * pivot. An empty range is left as it is.
 	 */
 	public static void qs(Field[] m, int inf, int sup) {
+		if (sup < inf) return;
 		int izq= inf;
 		int der= sup;
 		Field x, mitad= m[(izq+der)/2];

@@ -17,6 +17,7 @@ import ec.com.smx.archivos4690.xmlwrapper.XMLKeyedFileActorWrapper;
 import ec.com.smx.archivos4690.xmlwrapper.XMLWrapper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
@@ -288,9 +289,9 @@ public class KeyedFileActor {
 						// The key bytes go at the start of buffer. The read locates the record by
 						// them and fills buffer with the whole record. The encoded key must not be
 						// longer than the record size.
-						int keyLength = key.getBytes().length;
+						int keyLength = key.getBytes(StandardCharsets.ISO_8859_1).length;
 						for (int j = 0; j < keyLength; j++) {
-							buffer[j] = key.getBytes()[j];
+							buffer[j] = key.getBytes(StandardCharsets.ISO_8859_1)[j];
 						}
 					} else {
 						packUPD(buffer, 0, key);
@@ -381,9 +382,9 @@ public class KeyedFileActor {
 										f.setValue(String.valueOf(valor));
 									}
 								} else {
-									// Text is decoded with the platform default charset and
+									// Text is decoded as ISO-8859-1, one char a byte, and
 									// returned with its trailing space padding.
-									String valor = new String(fieldValue);
+									String valor = new String(fieldValue, StandardCharsets.ISO_8859_1);
 									f.setValue(valor);
 								}
 							}
@@ -413,9 +414,9 @@ public class KeyedFileActor {
 					if (key.length() > keySize) {
 						throw new UndefinedException(new StringBuilder("La llave recibida para consulta no es consistente con las especificaciones del XML (Inconsistencia de longitud) \n Longitud encontrada: ").append(key.length()).append("\n").append(" Longitud requerida: ").append(kf.getKeySize()).toString());
 					}
-				int keyLength = key.getBytes().length;
+				int keyLength = key.getBytes(StandardCharsets.ISO_8859_1).length;
 				for (int j = 0; j < keyLength; j++) {
-					buffer[j] = key.getBytes()[j];
+					buffer[j] = key.getBytes(StandardCharsets.ISO_8859_1)[j];
 				}
 			} else {
 				if (key.length() < keySize * 2) {
@@ -494,7 +495,7 @@ public class KeyedFileActor {
 								f.setValue(String.valueOf(valor));
 							}
 						} else {
-							String valor = new String(fieldValue);
+							String valor = new String(fieldValue, StandardCharsets.ISO_8859_1);
 							f.setValue(valor);
 						}
 					}
@@ -551,8 +552,8 @@ public class KeyedFileActor {
 		Vector paramRecordFields = paramRecord.getFields();
 		com.ibm.OS4690.KeyedFile fisicalKF = null;
 		boolean recordEscrito = false;
-		// The record is assembled as a String and turned back into bytes with the default charset
-		// before writing.
+		// The record is assembled as a String and turned back into bytes as ISO-8859-1, one byte a
+		// char, before writing.
 		String recordEnString;
 		recordEnString = "";
 		byte buffer[] = new byte[kf.getRecordSize()];
@@ -611,7 +612,7 @@ public class KeyedFileActor {
 								}
 							byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes)).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 						} else {
 							// An int field whose size is not 1, 2 or 4 adds no bytes. The record
 							// then comes out short and the length check after the loop rejects it.
@@ -633,7 +634,7 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 								}
 								if (f.getSize() == 2) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
@@ -642,13 +643,13 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 								}
 								if (f.getSize() == 1) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									// Only the low 8 bits are kept, so 300 is stored as 0x2C.
 									byte valorEnBytes = (byte) valorEntero;
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes })).toString();
+									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
 								}
 
 							} else {
@@ -670,12 +671,8 @@ public class KeyedFileActor {
 					// The encoded record must be exactly the configured record size. The
 					// comparison is made in bytes after encoding because packed and binary fields
 					// went through String conversion.
-					if (buffer.length != recordEnString.getBytes().length) {
-						try {
-							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(fisicalKF.getRecordSize()).toString());
-						} catch (FlexosException e) {
-							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).toString());
-						}
+					if (buffer.length != recordEnString.getBytes(StandardCharsets.ISO_8859_1).length) {
+						throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes(StandardCharsets.ISO_8859_1).length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(kf.getRecordSize()).toString());
 					}
 					try {
 						File f = new File(kf.getRutaArchivo());
@@ -689,7 +686,7 @@ public class KeyedFileActor {
 					try {
 						// buffer now holds the encoded record, whose length was checked against
 						// the configured size above.
-						buffer = recordEnString.getBytes();
+						buffer = recordEnString.getBytes(StandardCharsets.ISO_8859_1);
 						int bytesEscritos = fisicalKF.write(buffer, 0, 0);
 						// A short write counts as a failure, and the file is closed before the
 						// exception is thrown.
@@ -777,7 +774,7 @@ public class KeyedFileActor {
 						}
 					byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes)).toString();
+					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 				} else {
 					if (f.getType().equals("int")) {
 						if (f.getSize() == 4) {
@@ -787,7 +784,7 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 						}
 						if (f.getSize() == 2) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
@@ -796,12 +793,12 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 						}
 						if (f.getSize() == 1) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte valorEnBytes = (byte) valorEntero;
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes })).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
 						}
 					} else {
 						if (fieldValue.length() < fieldSize) {
@@ -817,12 +814,8 @@ public class KeyedFileActor {
 				}
 			}
 			// Same byte-length rule as for special records.
-			if (buffer.length != recordEnString.getBytes().length) {
-				try {
-					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(fisicalKF.getRecordSize()).toString());
-				} catch (FlexosException e) {
-					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).toString());
-				}
+			if (buffer.length != recordEnString.getBytes(StandardCharsets.ISO_8859_1).length) {
+				throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes(StandardCharsets.ISO_8859_1).length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(kf.getRecordSize()).toString());
 			}
 			try {
 				File f = new File(kf.getRutaArchivo());
@@ -834,7 +827,7 @@ public class KeyedFileActor {
 				throw new UndefinedException(new StringBuilder("Los parametros para abrir el KeyedFile para escritura en ").append(kf.getRutaArchivo()).append(" no son validos.").toString());
 			}
 			try {
-				buffer = recordEnString.getBytes();
+				buffer = recordEnString.getBytes(StandardCharsets.ISO_8859_1);
 				int bytesEscritos = fisicalKF.write(buffer, 0, 0);
 				if (bytesEscritos != buffer.length) {
 					try {
@@ -922,10 +915,10 @@ public class KeyedFileActor {
 					keyMatchSpecialRecord = true;
 					if (sr.isKeyPacked()) {
 						// A packed key becomes keySize bytes, which then go through a String round
-						// trip with the default charset.
+						// trip as ISO-8859-1.
 						byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 						packUPD(keyPackedEnBytes, 0, key);
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes)).toString();
+						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 					} else {
 						// A plain key is sent as the bytes of its zero-padded text.
 						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
@@ -941,7 +934,7 @@ public class KeyedFileActor {
 						throw new UndefinedException(new StringBuilder("Los parametros para abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(" no son validos.").toString());
 					}
 					try {
-						buffer = keyEnString.getBytes();
+						buffer = keyEnString.getBytes(StandardCharsets.ISO_8859_1);
 						fisicalKF.delete(buffer);
 						recordBorrado = true;
 					} catch (FlexosException e) {
@@ -983,7 +976,7 @@ public class KeyedFileActor {
 				// branch.
 				byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 				packUPD(keyPackedEnBytes, 0, key);
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes)).toString();
+				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
@@ -1005,7 +998,7 @@ public class KeyedFileActor {
 				throw new UndefinedException(new StringBuilder("Los parametros para abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(" no son validos.").toString());
 			}
 			try {
-				buffer = keyEnString.getBytes();
+				buffer = keyEnString.getBytes(StandardCharsets.ISO_8859_1);
 				fisicalKF.delete(buffer);
 				recordBorrado = true;
 			} catch (FlexosException e) {
@@ -1170,9 +1163,9 @@ public class KeyedFileActor {
 				if (sr.getKeyValue().equalsIgnoreCase(key)) {
 					keyMatchSpecialRecord = true;
 					if (!sr.isKeyPacked()) {
-						int keyLength = key.getBytes().length;
+						int keyLength = key.getBytes(StandardCharsets.ISO_8859_1).length;
 						for (int j = 0; j < keyLength; j++) {
-							buffer[j] = key.getBytes()[j];
+							buffer[j] = key.getBytes(StandardCharsets.ISO_8859_1)[j];
 						}
 					} else {
 						packUPD(buffer, 0, key);
@@ -1218,7 +1211,7 @@ public class KeyedFileActor {
 										f.setValue(String.valueOf(valor));
 									}
 								} else {
-									String valor = new String(fieldValue);
+									String valor = new String(fieldValue, StandardCharsets.ISO_8859_1);
 									f.setValue(valor);
 								}
 							}
@@ -1241,9 +1234,9 @@ public class KeyedFileActor {
 					if (key.length() > keySize) {
 						throw new UndefinedException(new StringBuilder("La llave recibida para consulta no es consistente con las especificaciones del XML (Inconsistencia de longitud) \n Longitud encontrada: ").append(key.length()).append("\n").append(" Longitud requerida: ").append(kf.getKeySize()).toString());
 					}
-				int keyLength = key.getBytes().length;
+				int keyLength = key.getBytes(StandardCharsets.ISO_8859_1).length;
 				for (int j = 0; j < keyLength; j++) {
-					buffer[j] = key.getBytes()[j];
+					buffer[j] = key.getBytes(StandardCharsets.ISO_8859_1)[j];
 				}
 			} else {
 				if (key.length() < keySize * 2) {
@@ -1299,7 +1292,7 @@ public class KeyedFileActor {
 								f.setValue(String.valueOf(valor));
 							}
 						} else {
-							String valor = new String(fieldValue);
+							String valor = new String(fieldValue, StandardCharsets.ISO_8859_1);
 							f.setValue(valor);
 						}
 					}
@@ -1385,7 +1378,7 @@ public class KeyedFileActor {
 								}
 							byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-							recordEnString.append((new String(fieldValuePackedEnBytes)));
+							recordEnString.append((new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)));
 						} else {
 							if (f.getType().equals("int")) {
 								if (f.getSize() == 4) {
@@ -1395,7 +1388,7 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString.append( (new String(valorEnBytes)) );
+									recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
 								}
 								if (f.getSize() == 2) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
@@ -1404,12 +1397,12 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString.append( (new String(valorEnBytes)) );
+									recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
 								}
 								if (f.getSize() == 1) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									byte valorEnBytes = (byte) valorEntero;
-									recordEnString.append((new String(new byte[] { valorEnBytes })));
+									recordEnString.append((new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)));
 								}
 								
 							} else {
@@ -1428,15 +1421,15 @@ public class KeyedFileActor {
 					}
 					// Same byte-length rule as insert, with the kept handle used only for the
 					// message.
-					if (buffer.length != recordEnString.toString().getBytes().length) {
+					if (buffer.length != recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1).length) {
 						try {
-							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes().length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(keyedFileParaRafagas.getRecordSize()).toString());
+							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1).length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(keyedFileParaRafagas.getRecordSize()).toString());
 						} catch (FlexosException e) {
-							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes().length).toString());
+							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1).length).toString());
 						}
 					}
 					try {
-						buffer = recordEnString.toString().getBytes();
+						buffer = recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1);
 						
 						int bytesEscritos = (keyedFileParaRafagas).write( buffer, 0, 0);
 						// With no close step, recordEscrito is set as soon as the full record is
@@ -1506,7 +1499,7 @@ public class KeyedFileActor {
 						}
 					byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-					recordEnString.append(( new String(fieldValuePackedEnBytes)) );
+					recordEnString.append(( new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)) );
 				} else {
 					if (f.getType().equals("int")) {
 						if (f.getSize() == 4) {
@@ -1516,7 +1509,7 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString.append( (new String(valorEnBytes)) );
+							recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
 						}
 						if (f.getSize() == 2) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
@@ -1525,12 +1518,12 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString.append( (new String(valorEnBytes)) );
+							recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
 						}
 						if (f.getSize() == 1) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte valorEnBytes = (byte) valorEntero;
-							recordEnString.append( (new String(new byte[] { valorEnBytes })));
+							recordEnString.append( (new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)));
 						}
 					} else {
 						if (fieldValue.length() < fieldSize) {
@@ -1545,16 +1538,16 @@ public class KeyedFileActor {
 					}
 				}
 			}
-			if (buffer.length != recordEnString.toString().getBytes().length) {
+			if (buffer.length != recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1).length) {
 				try {
-					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes().length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(keyedFileParaRafagas.getRecordSize()).toString());
+					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1).length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(keyedFileParaRafagas.getRecordSize()).toString());
 				} catch (FlexosException e) {
-					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes().length).toString());
+					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1).length).toString());
 				}
 			}
 			
 			try {
-				buffer = recordEnString.toString().getBytes();
+				buffer = recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1);
 				// Written through the kept handle, which is not closed here.
 				int bytesEscritos = keyedFileParaRafagas.write(buffer, 0, 0);
 				if (bytesEscritos == buffer.length) {
@@ -1626,12 +1619,12 @@ public class KeyedFileActor {
 					if (sr.isKeyPacked()) {
 						byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 						packUPD(keyPackedEnBytes, 0, key);
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes)).toString();
+						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 					} else {
 						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
 					}
 					try {
-						buffer = keyEnString.getBytes();
+						buffer = keyEnString.getBytes(StandardCharsets.ISO_8859_1);
 						keyedFileParaRafagas.delete(buffer);
 						recordBorrado = true;
 					} catch (FlexosException e) {
@@ -1655,7 +1648,7 @@ public class KeyedFileActor {
 					}
 				byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 				packUPD(keyPackedEnBytes, 0, key);
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes)).toString();
+				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
@@ -1669,7 +1662,7 @@ public class KeyedFileActor {
 			}
 			
 			try {
-				buffer = keyEnString.getBytes();
+				buffer = keyEnString.getBytes(StandardCharsets.ISO_8859_1);
 				// Deletes through the kept handle, which stays open.
 				keyedFileParaRafagas.delete(buffer);
 				recordBorrado = true;
@@ -1727,9 +1720,9 @@ public class KeyedFileActor {
 				if (sr.getKeyValue().equalsIgnoreCase(key)) {
 					keyMatchSpecialRecord = true;
 					if (!sr.isKeyPacked()) {
-						int keyLength = key.getBytes().length;
+						int keyLength = key.getBytes(StandardCharsets.ISO_8859_1).length;
 						for (int j = 0; j < keyLength; j++) {
-							buffer[j] = key.getBytes()[j];
+							buffer[j] = key.getBytes(StandardCharsets.ISO_8859_1)[j];
 						}
 					} else {
 						packUPD(buffer, 0, key);
@@ -1798,7 +1791,7 @@ public class KeyedFileActor {
 										f.setValue(String.valueOf(valor));
 									}
 								} else {
-									String valor = new String(fieldValue);
+									String valor = new String(fieldValue, StandardCharsets.ISO_8859_1);
 									f.setValue(valor);
 								}
 							}
@@ -1821,9 +1814,9 @@ public class KeyedFileActor {
 					if (key.length() > keySize) {
 						throw new UndefinedException(new StringBuilder("La llave recibida para consulta no es consistente con las especificaciones del XML (Inconsistencia de longitud) \n Longitud encontrada: ").append(key.length()).append("\n").append(" Longitud requerida: ").append(kf.getKeySize()).toString());
 					}
-				int keyLength = key.getBytes().length;
+				int keyLength = key.getBytes(StandardCharsets.ISO_8859_1).length;
 				for (int j = 0; j < keyLength; j++) {
-					buffer[j] = key.getBytes()[j];
+					buffer[j] = key.getBytes(StandardCharsets.ISO_8859_1)[j];
 				}
 			} else {
 				if (key.length() < keySize * 2) {
@@ -1902,7 +1895,7 @@ public class KeyedFileActor {
 								f.setValue(String.valueOf(valor));
 							}
 						} else {
-							String valor = new String(fieldValue);
+							String valor = new String(fieldValue, StandardCharsets.ISO_8859_1);
 							f.setValue(valor);
 						}
 					}
@@ -1985,7 +1978,7 @@ public class KeyedFileActor {
 								}
 							byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes)).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 						} else {
 							if (f.getType().equals("int")) {
 								if (f.getSize() == 4) {
@@ -1995,7 +1988,7 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 								}
 								if (f.getSize() == 2) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
@@ -2004,12 +1997,12 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 								}
 								if (f.getSize() == 1) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									byte valorEnBytes = (byte) valorEntero;
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes })).toString();
+									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
 								}
 								
 							} else {
@@ -2025,12 +2018,8 @@ public class KeyedFileActor {
 							}
 						}
 					}
-					if (buffer.length != recordEnString.getBytes().length) {
-						try {
-							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(fisicalKF.getRecordSize()).toString());
-						} catch (FlexosException e) {
-							throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).toString());
-						}
+					if (buffer.length != recordEnString.getBytes(StandardCharsets.ISO_8859_1).length) {
+						throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes(StandardCharsets.ISO_8859_1).length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(kf.getRecordSize()).toString());
 					}
 					try {
 						File f = new File(kf.getRutaArchivo());
@@ -2042,7 +2031,7 @@ public class KeyedFileActor {
 						throw new UndefinedException(new StringBuilder("Los parametros para abrir el KeyedFile para escritura en ").append(kf.getRutaArchivo()).append(" no son validos.").toString());
 					}
 					try {
-						buffer = recordEnString.getBytes();
+						buffer = recordEnString.getBytes(StandardCharsets.ISO_8859_1);
 						int bytesEscritos = fisicalKF.write(buffer, 0, 0);
 						if (bytesEscritos != buffer.length) {
 							try {
@@ -2123,7 +2112,7 @@ public class KeyedFileActor {
 						}
 					byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes)).toString();
+					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 				} else {
 					if (f.getType().equals("int")) {
 						if (f.getSize() == 4) {
@@ -2133,7 +2122,7 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 						}
 						if (f.getSize() == 2) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
@@ -2142,12 +2131,12 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes)).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
 						}
 						if (f.getSize() == 1) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte valorEnBytes = (byte) valorEntero;
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes })).toString();
+							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
 						}
 					} else {
 						if (fieldValue.length() < fieldSize) {
@@ -2162,12 +2151,8 @@ public class KeyedFileActor {
 					}
 				}
 			}
-			if (buffer.length != recordEnString.getBytes().length) {
-				try {
-					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(fisicalKF.getRecordSize()).toString());
-				} catch (FlexosException e) {
-					throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes().length).toString());
-				}
+			if (buffer.length != recordEnString.getBytes(StandardCharsets.ISO_8859_1).length) {
+				throw new UndefinedException(new StringBuilder("No se puede escribir el registro con key = ").append(key).append(" en KeyedFile: ").append(kf.getRutaArchivo()).append("\n").append("Inconsistencia de longitud.").append("\n").append("Longitud del record encontrada para la escritura: ").append("\n").append(recordEnString.getBytes(StandardCharsets.ISO_8859_1).length).append("\n").append("Longitud real del record en archivo ").append(kf.getRutaArchivo()).append(": ").append(kf.getRecordSize()).toString());
 			}
 			try {
 				File f = new File(kf.getRutaArchivo());
@@ -2178,7 +2163,7 @@ public class KeyedFileActor {
 				throw new UndefinedException(new StringBuilder("Los parametros para abrir el KeyedFile para escritura en ").append(kf.getRutaArchivo()).append(" no son validos.").toString());
 			}
 			try {
-				buffer = recordEnString.getBytes();
+				buffer = recordEnString.getBytes(StandardCharsets.ISO_8859_1);
 				int bytesEscritos = fisicalKF.write(buffer, 0, 0);
 				if (bytesEscritos != buffer.length) {
 					try {
@@ -2264,7 +2249,7 @@ public class KeyedFileActor {
 					if (sr.isKeyPacked()) {
 						byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 						packUPD(keyPackedEnBytes, 0, key);
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes)).toString();
+						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 					} else {
 						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
 					}
@@ -2279,7 +2264,7 @@ public class KeyedFileActor {
 						throw new UndefinedException(new StringBuilder("Los parametros para abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(" no son validos.").toString());
 					}
 					try {
-						buffer = keyEnString.getBytes();
+						buffer = keyEnString.getBytes(StandardCharsets.ISO_8859_1);
 						fisicalKF.delete(buffer);
 						recordBorrado = true;
 					} catch (FlexosException e) {
@@ -2319,7 +2304,7 @@ public class KeyedFileActor {
 					}
 				byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 				packUPD(keyPackedEnBytes, 0, key);
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes)).toString();
+				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
@@ -2341,7 +2326,7 @@ public class KeyedFileActor {
 				throw new UndefinedException(new StringBuilder("Los parametros para abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(" no son validos.").toString());
 			}
 			try {
-				buffer = keyEnString.getBytes();
+				buffer = keyEnString.getBytes(StandardCharsets.ISO_8859_1);
 				fisicalKF.delete(buffer);
 				recordBorrado = true;
 			} catch (FlexosException e) {

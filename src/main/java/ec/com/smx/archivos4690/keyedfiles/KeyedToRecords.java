@@ -12,6 +12,7 @@ import ec.com.smx.archivos4690.xmlwrapper.XMLKeyedFileActorWrapper;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 public class KeyedToRecords{
@@ -29,11 +30,15 @@ public class KeyedToRecords{
     DocumentNotFoundException ,DocumentNotWellFormedException {
         rutaArchivo = rutaArchivo1;
         // For any other tipoArchivo, open is never called, so fileInputStream stays null and
-        // lenRegKeyed stays 0; open's boolean result is ignored here.
+        // lenRegKeyed stays 0 until the caller opens a layout itself. A failed open throws.
+        boolean abierto = true;
         if (tipoArchivo.equals("SMXNUTCA")) {
-            open(getClass().getResourceAsStream("/ec/com/smx/archivos4690/xml/smxnutca.xml"));
+            abierto = open(getClass().getResourceAsStream("/ec/com/smx/archivos4690/xml/smxnutca.xml"));
         } else if (tipoArchivo.equals("EAMOPERA")) {
-            open(getClass().getResourceAsStream("/ec/com/smx/archivos4690/xml/eamopera.xml"));
+            abierto = open(getClass().getResourceAsStream("/ec/com/smx/archivos4690/xml/eamopera.xml"));
+        }
+        if (!abierto) {
+            throw new DocumentNotFoundException(rutaArchivo);
         }
 
     }
@@ -134,10 +139,9 @@ public class KeyedToRecords{
                                                         // 5, and records start at offsets 4, 104, 204, 304
                                                         // and 404 of the block.
                                                         numRegKeyed = block512.length / lenRegKeyed;
-                                                        // A record is taken only while l + lenRegKeyed <
-                                                        // 512, so a record ending exactly at byte 512 is not
-                                                        // read.
-                                                        for (l = 0, m=0; (((l + lenRegKeyed) < block512.length) && l < block512.length && m < numRegKeyed);l += lenRegKeyed, m++) {
+                                                        // A record is taken only while l + lenRegKeyed <=
+                                                        // 512, so a record may end exactly at byte 512.
+                                                        for (l = 0, m=0; (((l + lenRegKeyed) <= block512.length) && l < block512.length && m < numRegKeyed);l += lenRegKeyed, m++) {
                                                             // el primer registro del bloque empieza despues de 4 bytes
                                                             if (l == 0) {
                                                                 System.arraycopy(block512, 4, blockRegKeyed, 0, lenRegKeyed);
@@ -258,9 +262,9 @@ public class KeyedToRecords{
                                             }
                                             //cualquier otro tipo se procesa como texto
                                             else {
-                                                // The text is decoded with the platform default
-                                                // charset.
-                                                value = new String(reg, offSet, size);
+                                                // The text is decoded as ISO-8859-1, one char a
+                                                // byte.
+                                                value = new String(reg, offSet, size, StandardCharsets.ISO_8859_1);
                                                 field[i].setValue(value);
                                             }
                                         offSet += size;

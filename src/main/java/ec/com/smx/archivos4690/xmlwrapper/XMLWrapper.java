@@ -36,15 +36,15 @@ public abstract class XMLWrapper extends XMLParserActor {
 	protected String description;
 	
 	/**
-	 * Only SAXException and IOException are translated (to DocumentNotValidException and
-	 * DocumentNotFoundException). A JDOMException is just logged, so doc keeps its previous value
-	 * and the caller carries on.
+	 * JDOMException, SAXException and IOException are translated to DocumentNotWellFormedException,
+	 * DocumentNotValidException and DocumentNotFoundException; doc then keeps its previous value.
 	 */
 	public void getParams(String xmlPath) throws DocumentNotValidException, DocumentNotFoundException, DocumentNotWellFormedException {
 		try {
 			this.doc = getXMLDocument(xmlPath);
 		} catch (JDOMException ex) {
 			AuditoriaArchivosLogger.LOG.error("Error: ", ex);
+			throw new DocumentNotWellFormedException (xmlPath);
 		} catch (SAXException ex) {
 			AuditoriaArchivosLogger.LOG.error("Error: ", ex);
 			throw new DocumentNotValidException (xmlPath);
@@ -56,18 +56,21 @@ public abstract class XMLWrapper extends XMLParserActor {
 		xmlSchemaPath = "http://www.posframework.example "+schemaPath;
 	}
 	/**
-	 * Every parse failure is only logged; none of the declared exceptions is thrown here, and doc
-	 * is left unchanged.
+	 * Parse failures are logged and translated as in getParams(String), with the parser's message
+	 * in place of the path; doc is left unchanged.
 	 */
 	public void getParams(InputStream xml) throws DocumentNotValidException, DocumentNotFoundException, DocumentNotWellFormedException{
 		try {
 			this.doc = getXMLDocument(xml);
 		} catch (JDOMException ex) {
 			AuditoriaArchivosLogger.LOG.error("Error: ", ex);
+			throw new DocumentNotWellFormedException (ex.getMessage());
 		} catch (SAXException ex) {
 			AuditoriaArchivosLogger.LOG.error("Error: ", ex);
+			throw new DocumentNotValidException (ex.getMessage());
 		} catch (IOException ex) {
 			AuditoriaArchivosLogger.LOG.error("Error: ", ex);
+			throw new DocumentNotFoundException (ex.getMessage());
 		}
 	}
 	

@@ -2,6 +2,8 @@ package ec.com.smx.archivos4690.baseobjects;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 public class RecordTest {
@@ -53,7 +55,13 @@ public class RecordTest {
 		for (int i = 0; i < positions.length; i++) {
 			record.addField(field(positions[i], "ascii", 1, String.valueOf(i), false, false));
 		}
+		Vector shared = record.getFields();
+		Record sharing = new Record(record);
 		record.quickSort();
+		assertEquals(6, sharing.getSize());
+		assertEquals(1, ((Field) shared.get(0)).getPosition());
+		new Record(new Vector()).quickSort();
+		assertEquals(0, new Record().change(new Record(new Vector()), new Record(new Vector())).getSize());
 		Field[] sorted = (Field[]) record.getFields().toArray(new Field[0]);
 		String order = "";
 		for (int i = 0; i < sorted.length; i++) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 
 import ec.com.smx.archivos4690.baseobjects.Field;
 import ec.com.smx.archivos4690.baseobjects.Record;
+import ec.com.smx.archivos4690.exceptions.DocumentNotFoundException;
 import ec.com.smx.archivos4690.exceptions.DocumentNotValidException;
+import ec.com.smx.archivos4690.exceptions.DocumentNotWellFormedException;
 import ec.com.smx.archivos4690.exceptions.MethodUnsupportedException;
 import ec.com.smx.archivos4690.exceptions.UndefinedException;
 import ec.com.smx.archivos4690.record.SpecialRecord;
@@ -108,6 +110,16 @@ public class KeyedFileActorTest {
 				assertTrue(e.getMessage().contains("campo N"));
 			}
 		}
+		try {
+			new XMLKeyedFileActorWrapper().getParams(write("broken.xml", "<POSAppFramework>").getPath());
+			fail();
+		} catch (DocumentNotWellFormedException e) {
+		}
+		try {
+			new XMLKeyedFileActorWrapper().getParams(new ByteArrayInputStream("<POSAppFramework>".getBytes("UTF-8")));
+			fail();
+		} catch (DocumentNotWellFormedException e) {
+		}
 	}
 
 	@Test
@@ -185,6 +197,21 @@ public class KeyedFileActorTest {
 			} catch (UndefinedException e) {
 			}
 		}
+		XMLKeyedFileActorWrapper longer = new XMLKeyedFileActorWrapper();
+		longer.getParams(new ByteArrayInputStream(LAYOUT.replace("recordSize='12'", "recordSize='13'").getBytes("UTF-8")));
+		longer.getKeyedFile().setRutaArchivo(wrapper.getKeyedFile().getRutaArchivo());
+		actor.setAssociatedWrapper(longer);
+		for (int i = 0; i < 3; i++) {
+			try {
+				if (i == 0) actor.insert("12", record("12", "1", "1", "a"));
+				else if (i == 1) actor.insert("9999", record("9999", "1", "a"));
+				else actor.insert("12", record("12", "1", "1", "a"), KeyedFileActor.KEYED_FILE_EXCLUSIVE_ACCESS);
+				fail("call " + i);
+			} catch (UndefinedException e) {
+				assertTrue(e.getMessage().contains("Inconsistencia de longitud"));
+			}
+		}
+		actor.setAssociatedWrapper(wrapper);
 		KeyedFileActor unwired = new KeyedFileActor();
 		try {
 			unwired.query("1");
@@ -268,6 +295,27 @@ public class KeyedFileActorTest {
 		assertEquals(45, all.split("\n").length);
 		assertTrue(all.startsWith("0001|-1|1|r1     |\n"));
 		assertTrue(all.endsWith("0045|-45|1|r45    |\n"));
+
+		String twoABlock = "<POSAppFramework><Actors><KeyedFileActor><KeyedFile path='x' keySize='2' recordSize='254'><DefaultRecord keyPacked='true'>"
+				+ "<Field name='K' type='pd' size='2' position='1' returnable='true'/><Field name='T' type='ascii' size='252' position='2' returnable='true'/>"
+				+ "</DefaultRecord></KeyedFile></KeyedFileActor></Actors></POSAppFramework>";
+		XMLKeyedFileActorWrapper wide = new XMLKeyedFileActorWrapper();
+		wide.getParams(new ByteArrayInputStream(twoABlock.getBytes("UTF-8")));
+		wide.getKeyedFile().setRutaArchivo(new File(tmp.getRoot(), "WIDE.DAT").getPath());
+		wide.createKeyedFile(3);
+		actor.setAssociatedWrapper(wide);
+		for (int i = 1; i <= 3; i++) {
+			actor.insert(String.valueOf(i), record(String.valueOf(i), "w" + i));
+		}
+		reader = new KeyedToRecords("OTRO", wide.getKeyedFile().getRutaArchivo());
+		assertTrue(reader.open(new ByteArrayInputStream(twoABlock.getBytes("UTF-8"))));
+		assertEquals(3, reader.next().length);
+		reader.close();
+		try {
+			new KeyedToRecords("EAMOPERA", new File(tmp.getRoot(), "MISSING.DAT").getPath());
+			fail();
+		} catch (DocumentNotFoundException e) {
+		}
 
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
