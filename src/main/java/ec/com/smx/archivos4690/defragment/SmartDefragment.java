@@ -32,7 +32,7 @@ public class SmartDefragment {
 	}
 
 	public static SmartResoult compileLine(String sourceLine, long line, char fieldsSeparator, char recordsSeparator, char transactionStartToken, char transactionEndToken) {
-		return compileLine(sourceLine.toCharArray(), line, fieldsSeparator, recordsSeparator, transactionStartToken, transactionEndToken);
+		return compileLine(sourceLine == null ? null : sourceLine.toCharArray(), line, fieldsSeparator, recordsSeparator, transactionStartToken, transactionEndToken);
 	}
 
 	public static SmartResoult compileLine(char[] sourceLine, long line) {
@@ -55,7 +55,7 @@ public class SmartDefragment {
 	public static SmartResoult compileLine(char[] sourceLine, long line, char fieldsSeparator, char recordsSeparator, char transactionStartToken, char transactionEndToken) {
 		// Built first so every problem found below collects in it. It is attached to the result
 		// whenever it is non-empty.
-		SmartException errorSet = new TransactionBadFormedException(new String(sourceLine), line,
+		SmartException errorSet = new TransactionBadFormedException(sourceLine == null ? null : new String(sourceLine), line,
 					"There was errors in the transaction. Transaction format expected: {" +
 
 					transactionStartToken +
@@ -330,7 +330,7 @@ public class SmartDefragment {
 				errorSet.addException(
 					new SmartException(
 						"Cant set field {" +
-						fields[i] +
+						new String((char[])fields[i]) +
 						"} to record. Error: " +
 						e.getMessage()));
 			}
@@ -370,7 +370,7 @@ public class SmartDefragment {
 		}
 
 		public static SmartResoult compileLineExceptionLog(char[] sourceLine, long line, char fieldsSeparator, char recordsSeparator, char transactionStartToken, char transactionEndToken) {
-			SmartException errorSet = new TransactionBadFormedException(new String(sourceLine), line,
+			SmartException errorSet = new TransactionBadFormedException(sourceLine == null ? null : new String(sourceLine), line,
 						"There was errors in the transaction. Transaction format expected: {" +
 
 						transactionStartToken +

@@ -563,13 +563,13 @@ public class SmartField implements Serializable{
 		String description = "";
 		
 		int i = 0;
-		//Find the first printed field; leading "EMPTY" fields are skipped, a "QUIT" field stops the search
+		//Find the first printed field; leading hidden fields, "EMPTY" or "QUIT", are skipped
 		for(i=0; i<size(); i++){
 			if(!fieldAt(i).isReturnable()  && !printAll){
 				if(fieldAt(i).getNotReturnableValue().equals(SmartField.EMPTY_RETURNABLE_VALUE))
 					description = description + new StringBuffer();
 				else
-					break;
+					continue;
 			}
 			else
 			{

@@ -68,7 +68,7 @@ public class SmartFormat implements Serializable
 					"format", "format records are null"));
 			return new SmartResoult(errorSet);
 		}
-		if (source.size() == 0)
+		if (format.size() == 0)
 		{
 			errorSet
 					.addException(new BadArgumentException(
@@ -121,13 +121,15 @@ public class SmartFormat implements Serializable
 					catch (BadArgumentException e)
 					{
 						AuditoriaArchivosLogger.LOG.error("Error: ", e);
+						errorSet.addException(e);
 					}
 					catch (TransactionBadFormedException e)
 					{
 						AuditoriaArchivosLogger.LOG.error("Error: ", e);
+						errorSet.addException(e);
 					}
 					// The first matching format wins even if formatting it threw. Such a record is
-					// logged but never gets the anonymous format.
+					// logged and reported but never gets the anonymous format.
 					break;
 				}
 
@@ -833,7 +835,7 @@ public class SmartFormat implements Serializable
 
 		// si no encontro el cierre de mesa o los 99 ya va correcta la
 		// transaccion
-		if (i == 21 || i == tillRecord.fieldsSize())
+		if (i == 21 || i >= tillRecord.fieldsSize())
 			return tillRecord;
 
 		// cerar los grupos de 99
@@ -928,7 +930,7 @@ public class SmartFormat implements Serializable
 					"format", "format records are null"));
 			return new SmartResoult(errorSet);
 		}
-		if (source.size() == 0)
+		if (format.size() == 0)
 		{
 			errorSet
 					.addException(new BadArgumentException(
@@ -973,10 +975,12 @@ public class SmartFormat implements Serializable
 				catch (BadArgumentException e)
 				{
 					AuditoriaArchivosLogger.LOG.error("Error: ", e);
+					errorSet.addException(e);
 				}
 				catch (TransactionBadFormedException e)
 				{
 					AuditoriaArchivosLogger.LOG.error("Error: ", e);
+					errorSet.addException(e);
 				}
 				break;
 			}

@@ -417,7 +417,7 @@ public class SmartRecord implements Serializable{
 	
 	public SmartRecord getFieldsByValue(String value) {
 		SmartRecord record = new SmartRecord();
-		if(fieldsSize() == 0 || name == null)
+		if(fieldsSize() == 0 || value == null)
 			return null;
 				
 		for(int i=0; i< fields.size(); i++) {
@@ -449,7 +449,7 @@ public class SmartRecord implements Serializable{
 		
 		for(int i=0; i< records.size(); i++) {
 			SmartRecord tmp = (SmartRecord) records.elementAt(i);
-			if(tmp.getName().equals(name))
+			if(name.equals(tmp.getName()))
 				return tmp;
 
 		}
@@ -465,7 +465,7 @@ public class SmartRecord implements Serializable{
 		ArrayList result = new ArrayList();
 		SmartRecordSet recordSet = new SmartRecordSet();
 		boolean init = false;
-		for(int i=0; i < records.size(); i++) {
+		for(int i=0; i < recordsSize(); i++) {
 			SmartRecord record = (SmartRecord) records.elementAt(i);
 			if ( record.getName().equals(groupIdInit)) {
 				init = true;
@@ -490,7 +490,7 @@ public class SmartRecord implements Serializable{
 		
 		for(int i=0; i< records.size(); i++) {
 			SmartRecord tmp = (SmartRecord) records.elementAt(i);
-			if(tmp.getName().equals(name))
+			if(name.equals(tmp.getName()))
 				recordSet.addRecord(tmp);
 		}
 		return recordSet;
@@ -548,8 +548,7 @@ public class SmartRecord implements Serializable{
 	
 	/**
 	 * Each non-null header is followed by separator. The first loop finds the first printable
-	 * field. Leading non-returnable fields whose value is "EMPTY" add nothing. Any other
-	 * non-returnable field ends the loop, and the field is skipped.
+	 * field. Leading non-returnable fields add nothing, whatever their value.
 	 */
 	public String toString(boolean printIdToken, char separator, boolean printAll, String[] headers) {
 		String description = "";
@@ -576,7 +575,7 @@ public class SmartRecord implements Serializable{
 					if(fieldAt(i).getNotReturnableValue().equals("EMPTY")) 
 						description += "";
 					else
-						break;
+						continue;
 					
 					printSeparatorInSubRecord = true;
 				}
@@ -596,9 +595,8 @@ public class SmartRecord implements Serializable{
 			}
 		}
 		
-		// Subrecords print unquoted. The first non-returnable one ends the first loop and is
-		// skipped. A separator goes before the first subrecord only if something was written for
-		// the fields.
+		// Subrecords print unquoted and non-returnable ones are skipped. A separator goes before
+		// the first subrecord only if something was written for the fields.
 		if(recordsSize() > 0) {
 			int i = 0;
 
@@ -608,8 +606,9 @@ public class SmartRecord implements Serializable{
 						description += separator+recordAt(i).toString(false, separator, printAll);
 					else
 						description += recordAt(i).toString(false, separator, printAll);
+					printSeparatorInSubRecord = true;
 				} else
-					break;
+					continue;
 			}
 			
 			// When the first loop ran to the end, i+1 exceeds the size and this loop does nothing.
@@ -644,7 +643,7 @@ public class SmartRecord implements Serializable{
 	public SmartField getFieldByProperty(String propertyName, String propertyValue) {
 		if (propertyName==null||propertyValue==null)
 			return null;
-		for (int i=0; i<fields.size(); i++) {
+		for (int i=0; i<fieldsSize(); i++) {
 			SmartField field = (SmartField)fields.get(i);
 			if (field.getProperty(propertyName)!=null&&((String)field.getProperty(propertyName)).equalsIgnoreCase(propertyValue))
 				return field;
@@ -656,7 +655,7 @@ public class SmartRecord implements Serializable{
 		if (propertyName==null||propertyValue==null)
 			return null;
 		SmartRecord record = new SmartRecord ();
-		for (int i=0; i<fields.size(); i++) {
+		for (int i=0; i<fieldsSize(); i++) {
 			SmartField field = (SmartField)fields.get(i);
 			if (field.getProperty(propertyName)!=null&&((String)field.getProperty(propertyName)).equalsIgnoreCase(propertyValue))
 				record.addField(field);
@@ -668,7 +667,7 @@ public class SmartRecord implements Serializable{
 		
 		if (propertyName==null||propertyValue==null)
 			return null;
-		for(int i=0;i<records.size();i++) {
+		for(int i=0;i<recordsSize();i++) {
 			SmartRecord record = (SmartRecord)records.get(i);
 			if (record.getProperty(propertyName)!=null&&((String)record.getProperty(propertyName)).equalsIgnoreCase(propertyValue))
 				return record;

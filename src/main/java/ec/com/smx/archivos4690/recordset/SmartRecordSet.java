@@ -422,8 +422,12 @@ public class SmartRecordSet implements Serializable {
         int i = 0;
         String cmd = "";
 
-        // The first loop writes the first record, when it is printed, with no separator in front.
-        for (i = 0; i < this.size() && (this.recordAt(i).isReturnable() || includeNonRuturnables); i++) {
+        // The first loop writes the first printed record with no separator in front; records left
+        // out before it add nothing.
+        for (i = 0; i < this.size(); i++) {
+            if ((!this.recordAt(i).isReturnable() && !includeNonRuturnables)) {
+                continue;
+            }
             if (expressInlines) {
                 // With expressInlines each record receives {line, i}. The index is the position in
                 // this set and counts records that were left out.
@@ -434,7 +438,7 @@ public class SmartRecordSet implements Serializable {
             break;
         }
 
-        // Skips the record the first loop looked at. Every later printed record gets
+        // Skips the record the first loop printed. Every later printed record gets
         // recordsAggSeparator in front of it. Example: A returnable, B not, C returnable, with
         // false, gives "A,C".
         i++;

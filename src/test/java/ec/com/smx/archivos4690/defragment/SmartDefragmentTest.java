@@ -51,6 +51,8 @@ public class SmartDefragmentTest {
 			assertTrue(errors, errors.contains(cases[i][2]));
 			assertTrue(errors, errors.contains("line: 9"));
 		}
+		assertTrue(SmartDefragment.compileLine((char[]) null, 3).getErrors().toUserString().contains("source line variable to defragment is null"));
+		assertTrue(SmartDefragment.compileLineExceptionLog(null, 3).getErrors().toUserString().contains("source line variable to defragment is null"));
 		SmartResoult none = SmartDefragment.compileLineExceptionLog("\"\"".toCharArray(), 2);
 		assertNull(none.getResoultSet());
 		assertEquals(2, none.getErrors().size());

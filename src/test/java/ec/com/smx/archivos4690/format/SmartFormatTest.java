@@ -89,6 +89,12 @@ public class SmartFormatTest {
 		assertEquals("TILL", till.getName());
 		assertEquals("7 x 0 0 99 10 25", till.fieldAt(5).getValue() + " " + till.fieldAt(6).getValue() + " " + till.fieldAt(7).getValue() + " "
 				+ till.fieldAt(20).getValue() + " " + till.fieldAt(21).getValue() + " " + till.fieldAt(22).getValue() + " " + till.fieldAt(37).getValue());
+
+		line = "\"13";
+		for (int i = 1; i < 23; i++) {
+			line += ":" + i;
+		}
+		assertEquals("21 22", format(line + "\"").recordAt(0).fieldAt(21).getValue() + " " + format(line + "\"").recordAt(0).fieldAt(22).getValue());
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class LookupsTest {
 	}
 
 	@Test
-	public void findsFieldsAndSubrecordsInARecord() {
+	public void findsFieldsAndSubrecordsInARecord() throws Exception {
 		SmartRecord sale = set.recordAt(0);
 		assertEquals("a", sale.getFieldByName("ITEM").getValue());
 		assertSame(sale.fieldAt(1), sale.getFieldByValue("a"));
@@ -80,6 +80,38 @@ public class LookupsTest {
 		assertEquals(1, sale.getRecordsByProperty("name", "extra").size());
 		assertTrue(sale.equalsByValues("22") && sale.equalsByProperty("name", "SALE") && !sale.equalsByName(null));
 		assertEquals("22|a||23|b|", sale.toString('|', false));
+
+		SmartRecord holder = new SmartRecord();
+		SmartField quit = new SmartField("q");
+		quit.setReturnable(false);
+		quit.setNotReturnableValue(SmartField.QUIT_RETURNABLE_VALUE);
+		holder.addField(quit);
+		SmartField v = new SmartField("v"), x = new SmartField("x"), y = new SmartField("y");
+		v.setReturnable(true);
+		x.setReturnable(true);
+		y.setReturnable(true);
+		holder.addField(v);
+		assertEquals(1, holder.getFieldsByValue("v").fieldsSize());
+		SmartRecord hidden = new SmartRecord(), first = new SmartRecord(), second = new SmartRecord();
+		hidden.addField(new SmartField("h"));
+		hidden.setReturnable(false);
+		first.addField(x);
+		second.addField(y);
+		first.setReturnable(true);
+		second.setReturnable(true);
+		holder.setReturnable(true);
+		SmartRecord parent = new SmartRecord();
+		parent.addRecord(hidden);
+		parent.addRecord(first);
+		parent.addRecord(second);
+		assertEquals("x:y", parent.toString(false, ':', false));
+		parent.addRecord(holder);
+		assertEquals("x:y:v", parent.toString(false, ':', false));
+		SmartRecordSet three = new SmartRecordSet();
+		three.addRecord(hidden);
+		three.addRecord(first);
+		three.addRecord(second);
+		assertEquals("\"x\",\"y\"", three.toString());
 
 		SmartRecord groups = new SmartRecord();
 		String[] names = { "S", "a", "F", "b", "S", "c" };
@@ -123,6 +155,12 @@ public class LookupsTest {
 			parent.addField(child);
 		}
 		assertEquals("A::C", parent.toString());
+		SmartField quitFirst = new SmartField("q");
+		quitFirst.addField(parent.fieldAt(4));
+		assertEquals("q", quitFirst.toString());
+		quitFirst.addField(parent.fieldAt(1));
+		quitFirst.addField(parent.fieldAt(3));
+		assertEquals("A:C", quitFirst.toString());
 		assertEquals("hidden;A;hidden;C;quit", parent.toString(';', true));
 		assertTrue(parent.print().contains("\nField #-4\tname: c4\ttype: STRING\tvalue: [quit]"));
 	}
