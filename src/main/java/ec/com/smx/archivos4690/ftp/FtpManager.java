@@ -234,8 +234,9 @@ public class FtpManager {
 
         String pathNameFileLocal = null;
         pathNameFileLocal = pathLocal + File.separator + nameFileLocal;
-        // ftpTransferType is not applied here, so the upload uses whatever type the client last
-        // had.
+        // The transfer type is applied on every upload too, BINARY unless setFtpTransferType
+        // changed it.
+        fileTransferClient.setContentType(ftpTransferType);
         fileTransferClient.uploadFile(pathNameFileLocal, nameFileRemote);
 
     }

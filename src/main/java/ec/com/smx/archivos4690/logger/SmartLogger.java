@@ -503,10 +503,13 @@ public class SmartLogger {
 		// The true flag appends. Without it, each message would replace the whole file with a
 		// single line.
 		buffer = new BufferedWriter(new FileWriter(fileName,true));
-		buffer.write(message);
-		buffer.newLine();
-		buffer.flush();
-		buffer.close();
+		try {
+			buffer.write(message);
+			buffer.newLine();
+			buffer.flush();
+		} finally {
+			buffer.close();
+		}
 
 	}
 

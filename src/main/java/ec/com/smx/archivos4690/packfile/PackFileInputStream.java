@@ -64,7 +64,8 @@ public class PackFileInputStream extends FileInputStream
 	/**
 	 * Splits on CR LF from the byte stream alone and never advances the line reader. For "AB\r\n",
 	 * chars ends at 2 and data is {'A','B'}. A CR not followed by LF is dropped and the next
-	 * character kept.
+	 * character kept. The end of the stream ends the last line; at the end of the stream itself
+	 * null is returned.
 	 */
 	public char[] fullReadLine() throws IOException {		
 		boolean cont = true;
@@ -75,7 +76,12 @@ public class PackFileInputStream extends FileInputStream
 		try {
 			while(true) {
 				chars++;
-				c1 = (char) this.read();		
+				int c = this.read();
+				if(c == -1) {
+					if(chars == 0) return null;
+					break;
+				}
+				c1 = (char) c;
 				if(c1 == '\r'){
 					char c2 = (char) this.read();
 					if(c2 == '\n')

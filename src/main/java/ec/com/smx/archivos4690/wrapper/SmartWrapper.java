@@ -441,8 +441,9 @@ public class SmartWrapper {
 		} catch (Exception e) {}
 
 		try {
-			// The fallback to the packed flag applies only if setPackedState throws.
-			field.setPackedState(Boolean.valueOf(smartFieldTag.getAttributeValue("packedState")).booleanValue());
+			// A missing packedState follows the packed flag, since saveWrapper leaves it out when
+			// the two match.
+			field.setPackedState(Boolean.valueOf(smartFieldTag.getAttributeValue("packedState", String.valueOf(field.isPacked()))).booleanValue());
 		} catch (Exception e) {
 			field.setPackedState(field.isPacked());
 		}

@@ -18,7 +18,8 @@ import org.xml.sax.SAXException;
 public class XMLFactory {
 	private static final String VALIDATION_FEATURE_ID        = "http://xml.org/sax/features/validation";
 	private static final String SCHEMA_VALIDATION_FEATURE_ID = "http://apache.org/xml/features/validation/schema";
-	private static final String EXTERNAL_VALIDATION_SCHEMA_ID = "http://apache.org/xml/properties/schema/external-schemaLocation";
+	// The formats carry no namespace, so the schema is given as their no-namespace schema.
+	private static final String EXTERNAL_VALIDATION_SCHEMA_ID = "http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation";
 	private String xmlSchemaPath;
 
 	public XMLFactory() {
@@ -27,7 +28,7 @@ public class XMLFactory {
 
 	/**
 	 ** Creates the XML Factory
-	 * @param xmlSchema String path of the XML Schema to keep
+	 * @param xmlSchema String location of the XML Schema that every document parsed is validated against
 	 */
 	public XMLFactory(String xmlSchema) {
 		xmlSchemaPath = xmlSchema;
@@ -54,9 +55,10 @@ public class XMLFactory {
 		parser.parse(xml.getPath());
 		SAXBuilder builder = new SAXBuilder();
 		
-		// DTD validation is off, so the document is not checked against the DTD.
+		// DTD validation is off unless a schema is kept; see setSchema.
 		builder.setValidation(false);
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		setSchema(builder);
 
 		Document doc = builder.build(xml);
 
@@ -78,9 +80,21 @@ public class XMLFactory {
 		// re-read.
 		SAXBuilder builder = new SAXBuilder();
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		setSchema(builder);
 		Document doc = builder.build(xml);
 
 		return doc;
+	}
+
+	/**
+	 * With a schema kept, the builder validates against it and fails on the first error.
+	 */
+	private void setSchema(SAXBuilder builder) {
+		if (xmlSchemaPath == null) return;
+		builder.setValidation(true);
+		builder.setFeature(VALIDATION_FEATURE_ID, true);
+		builder.setFeature(SCHEMA_VALIDATION_FEATURE_ID, true);
+		builder.setProperty(EXTERNAL_VALIDATION_SCHEMA_ID, xmlSchemaPath);
 	}
 
 	/**

@@ -102,6 +102,13 @@ public class FtpManagerTest {
 		assertTrue(new File(home, "nueva").isDirectory());
 		ftp.close();
 
+		FtpManager fresh = new FtpManager("127.0.0.1", port, 5000, "ftpuser", "secreto");
+		fresh.connect();
+		write(new File(tmp.getRoot(), "binario.dat"), "a\r\n\u0099\n");
+		fresh.sendFile(tmp.getRoot().getPath(), "binario.dat", "", "BINARIO.DAT");
+		fresh.close();
+		assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "binario.dat").toPath()), Files.readAllBytes(new File(home, "BINARIO.DAT").toPath()));
+
 		FtpManager wrong = new FtpManager("127.0.0.1", port, 5000, "ftpuser", "otra");
 		try {
 			wrong.connect();

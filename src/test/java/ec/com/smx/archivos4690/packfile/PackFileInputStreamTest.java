@@ -51,6 +51,14 @@ public class PackFileInputStreamTest {
 		assertEquals("\"99\"", new String(in.fullReadLine()));
 		assertEquals(2, in.getFullLineNumber());
 		assertEquals(0, in.getLineNumber());
+		assertNull(in.fullReadLine());
+		in.close();
+		File unterminated = new File(tmp.getRoot(), "last.dat");
+		Files.write(unterminated.toPath(), "\"1\"\r\n\"2\"".getBytes("ISO-8859-1"));
+		in = new PackFileInputStream(unterminated);
+		assertEquals("\"1\"", new String(in.fullReadLine()));
+		assertEquals("\"2\"", new String(in.fullReadLine()));
+		assertNull(in.fullReadLine());
 		in.close();
 	}
 }

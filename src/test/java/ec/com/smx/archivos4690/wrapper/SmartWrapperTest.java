@@ -9,6 +9,7 @@ import ec.com.smx.archivos4690.format.SmartFormatTest;
 import ec.com.smx.archivos4690.recordset.SmartRecordSet;
 import ec.com.smx.archivos4690.transformation.SmartTransformation;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Scanner;
@@ -56,6 +57,20 @@ public class SmartWrapperTest {
 		assertEquals("c.log", byPath.getLogger().getControlFile());
 		assertEquals(10, byPath.getLogger().getSize());
 		assertTrue(byPath.getLogger().isFileInfoMessagesOn());
+		assertTrue(byPath.getRecords().getRecordByName("PACKED").fieldAt(1).isPackedState());
+
+		String any = "<xs:complexType><xs:sequence><xs:any processContents='skip' minOccurs='0' maxOccurs='unbounded'/></xs:sequence></xs:complexType>";
+		String schema = write("module.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='SmartModule'>" + any
+				+ "</xs:element><xs:element name='Fields'>" + any + "</xs:element></xs:schema>").toURI().toString();
+		SmartWrapper validated = new SmartWrapper(schema);
+		validated.startParams(new ByteArrayInputStream(SmartFormatTest.formatsXml().getBytes("UTF-8")));
+		assertEquals(8, validated.getRecords().size());
+		try {
+			new SmartWrapper(schema).startParams(new ByteArrayInputStream("<Other><SmartModule/></Other>".getBytes("UTF-8")));
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Other"));
+		}
 
 		SmartWrapper byClassPath = new SmartWrapper();
 		byClassPath.startParams("ec/com/smx/archivos4690/xml/TLog.xml");
