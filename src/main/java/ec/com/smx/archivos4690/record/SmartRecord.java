@@ -595,8 +595,8 @@ public class SmartRecord implements Serializable{
 			}
 		}
 		
-		// Subrecords print unquoted and non-returnable ones are skipped. A separator goes before
-		// the first subrecord only if something was written for the fields.
+		// Subrecords print unquoted and non-returnable ones are skipped. The first loop prints the
+		// first one, with a separator before it only if something was written for the fields.
 		if(recordsSize() > 0) {
 			int i = 0;
 
@@ -606,7 +606,7 @@ public class SmartRecord implements Serializable{
 						description += separator+recordAt(i).toString(false, separator, printAll);
 					else
 						description += recordAt(i).toString(false, separator, printAll);
-					printSeparatorInSubRecord = true;
+					break;
 				} else
 					continue;
 			}

@@ -92,7 +92,6 @@ public class XMLFactory {
 	private void setSchema(SAXBuilder builder) {
 		if (xmlSchemaPath == null) return;
 		builder.setValidation(true);
-		builder.setFeature(VALIDATION_FEATURE_ID, true);
 		builder.setFeature(SCHEMA_VALIDATION_FEATURE_ID, true);
 		builder.setProperty(EXTERNAL_VALIDATION_SCHEMA_ID, xmlSchemaPath);
 	}
