@@ -47,8 +47,8 @@ public class KeyedFileActor {
 	public static final String KEYED_FILE_READ_WRITE_MODE 		= "rw";
 	
 	/**
-	 * Access flags accepted by openKeyedFile. query opens with 48, which is this value, and insert
-	 * and delete open with 16, which is SHARED_READ_WRITE.
+	 * Access flags accepted by openKeyedFile. query opens with SHARED_READ, and insert and delete
+	 * open with SHARED_READ_WRITE.
 	 */
 	public static final int KEYED_FILE_SHARED_READ_ACCESS 			= 0x30;
 	public static final int KEYED_FILE_SHARED_READ_WRITE_ACCESS 	= 0x10;
@@ -299,9 +299,8 @@ public class KeyedFileActor {
 					com.ibm.OS4690.KeyedFile fisicalKF;
 					try {
 						File f = new File(kf.getRutaArchivo());
-						// 48 is KEYED_FILE_SHARED_READ_ACCESS (0x30). The file is opened and
-						// closed around this single read.
-						fisicalKF = new com.ibm.OS4690.KeyedFile(f, "r", 48);
+						// The file is opened and closed around this single read.
+						fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_MODE, KEYED_FILE_SHARED_READ_ACCESS);
 					} catch (FlexosException e) {
 						throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para lectura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 					} catch (InvalidParameterException ex) {
@@ -354,13 +353,13 @@ public class KeyedFileActor {
 							}
 							// Types are compared case-sensitively. Only "pd" and "int" get special
 							// decoding; any other type is read as text.
-							if (f.getType().equals("pd")) {
+							if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 								f.setValue(unpackUPD(fieldValue, 0, fieldValue.length));
 							} else {
 								// An int field of size 1, 2 or 4 is decoded as signed, low byte
 								// first. For other sizes the field keeps its previous value, but
 								// it is still added to the result.
-								if (f.getType().equals("int")) {
+								if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 									if (f.getSize() == 4) {
 										byte[] fieldFlipped = new byte[4];
 										// Reverses the low-byte-first field before decoding; see
@@ -435,7 +434,7 @@ public class KeyedFileActor {
 			com.ibm.OS4690.KeyedFile fisicalKF;
 			try {
 				File f = new File(kf.getRutaArchivo());
-				fisicalKF = new com.ibm.OS4690.KeyedFile(f, "r", 48);
+				fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_MODE, KEYED_FILE_SHARED_READ_ACCESS);
 			} catch (FlexosException e) {
 				throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para lectura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 			} catch (InvalidParameterException ex) {
@@ -476,10 +475,10 @@ public class KeyedFileActor {
 					for (int m = contadorDePosicionDeCamposEnBuffer, n = 0;m < contadorDePosicionDeCamposEnBuffer + f.getSize();m++, n++) {
 						fieldValue[n] = buffer[m];
 					}
-					if (f.getType().equals("pd")) {
+					if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 						f.setValue(unpackUPD(fieldValue, 0, fieldValue.length));
 					} else {
-						if (f.getType().equals("int")) {
+						if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 							if (f.getSize() == 4) {
 								byte[] fieldFlipped = new byte[4];
 								mergeBytes(fieldValue, fieldFlipped, 3);
@@ -599,7 +598,7 @@ public class KeyedFileActor {
 						int fieldSize = f.getSize();
 						Field paramField = (Field) paramRecordFields.get(k);
 						String fieldValue = paramField.getValue();
-						if (f.getType().equals("pd")) {
+						if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 							// Packed fields take fieldSize*2 digits, left-padded with zeros. Size
 							// 3 and "12345" gives "012345", packed as 0x01 0x23 0x45.
 							if (fieldValue.length() < fieldSize * 2) {
@@ -616,7 +615,7 @@ public class KeyedFileActor {
 						} else {
 							// An int field whose size is not 1, 2 or 4 adds no bytes. The record
 							// then comes out short and the length check after the loop rejects it.
-							if (f.getType().equals("int")) {
+							if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 								if (f.getSize() == 4) {
 									// parseInt reads paramField.getValue() itself, not the padded
 									// fieldValue. A non-numeric, empty or null value throws an
@@ -676,8 +675,7 @@ public class KeyedFileActor {
 					}
 					try {
 						File f = new File(kf.getRutaArchivo());
-						// 16 is KEYED_FILE_SHARED_READ_WRITE_ACCESS (0x10).
-						fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", 16);
+						fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, KEYED_FILE_SHARED_READ_WRITE_ACCESS);
 					} catch (FlexosException e) {
 						throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para escritura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 					} catch (InvalidParameterException ex) {
@@ -763,7 +761,7 @@ public class KeyedFileActor {
 				int fieldSize = f.getSize();
 				Field paramField = (Field) paramRecordFields.get(k);
 				String fieldValue = paramField.getValue();
-				if (f.getType().equals("pd")) {
+				if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 					if (fieldValue.length() < fieldSize * 2) {
 						while (fieldValue.length() < fieldSize * 2) {
 							fieldValue = new StringBuilder("0").append(fieldValue).toString();
@@ -776,7 +774,7 @@ public class KeyedFileActor {
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
 					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 				} else {
-					if (f.getType().equals("int")) {
+					if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 						if (f.getSize() == 4) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte[] valorEnBytes = new byte[4];
@@ -819,8 +817,7 @@ public class KeyedFileActor {
 			}
 			try {
 				File f = new File(kf.getRutaArchivo());
-				// 16 is KEYED_FILE_SHARED_READ_WRITE_ACCESS (0x10), as in the special branch.
-				fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", 16);
+				fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, KEYED_FILE_SHARED_READ_WRITE_ACCESS);
 			} catch (FlexosException e) {
 				throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para escritura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 			} catch (InvalidParameterException ex) {
@@ -926,8 +923,7 @@ public class KeyedFileActor {
 					com.ibm.OS4690.KeyedFile fisicalKF;
 					try {
 						File f = new File(kf.getRutaArchivo());
-						// 16 is KEYED_FILE_SHARED_READ_WRITE_ACCESS (0x10).
-						fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", 16);
+						fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, KEYED_FILE_SHARED_READ_WRITE_ACCESS);
 					} catch (FlexosException e) {
 						throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 					} catch (InvalidParameterException ex) {
@@ -991,7 +987,7 @@ public class KeyedFileActor {
 			com.ibm.OS4690.KeyedFile fisicalKF;
 			try {
 				File f = new File(kf.getRutaArchivo());
-				fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", 16);
+				fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, KEYED_FILE_SHARED_READ_WRITE_ACCESS);
 			} catch (FlexosException e) {
 				throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 			} catch (InvalidParameterException ex) {
@@ -1192,10 +1188,10 @@ public class KeyedFileActor {
 							for (int m = contadorDePosicionDeCamposEnBuffer, n = 0;m < contadorDePosicionDeCamposEnBuffer + f.getSize();m++, n++) {
 								fieldValue[n] = buffer[m];
 							}
-							if (f.getType().equals("pd")) {
+							if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 								f.setValue(unpackUPD(fieldValue, 0, fieldValue.length));
 							} else {
-								if (f.getType().equals("int")) {
+								if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 									if (f.getSize() == 4) {
 										byte[] fieldFlipped = new byte[4];
 										mergeBytes(fieldValue, fieldFlipped, 3);
@@ -1273,10 +1269,10 @@ public class KeyedFileActor {
 					for (int m = contadorDePosicionDeCamposEnBuffer, n = 0;m < contadorDePosicionDeCamposEnBuffer + f.getSize();m++, n++) {
 						fieldValue[n] = buffer[m];
 					}
-					if (f.getType().equals("pd")) {
+					if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 						f.setValue(unpackUPD(fieldValue, 0, fieldValue.length));
 					} else {
-						if (f.getType().equals("int")) {
+						if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 							if (f.getSize() == 4) {
 								byte[] fieldFlipped = new byte[4];
 								mergeBytes(fieldValue, fieldFlipped, 3);
@@ -1367,7 +1363,7 @@ public class KeyedFileActor {
 						int fieldSize = f.getSize();
 						Field paramField = (Field) paramRecordFields.get(k);
 						String fieldValue = paramField.getValue();
-						if (f.getType().equals("pd")) {
+						if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 							if (fieldValue.length() < fieldSize * 2) {
 								while (fieldValue.length() < fieldSize * 2) {
 									fieldValue = new StringBuilder("0").append(fieldValue).toString();
@@ -1380,7 +1376,7 @@ public class KeyedFileActor {
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
 							recordEnString.append((new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)));
 						} else {
-							if (f.getType().equals("int")) {
+							if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 								if (f.getSize() == 4) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									byte[] valorEnBytes = new byte[4];
@@ -1488,7 +1484,7 @@ public class KeyedFileActor {
 				int fieldSize = f.getSize();
 				Field paramField = (Field) paramRecordFields.get(k);
 				String fieldValue = paramField.getValue();
-				if (f.getType().equals("pd")) {
+				if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 					if (fieldValue.length() < fieldSize * 2) {
 						while (fieldValue.length() < fieldSize * 2) {
 							fieldValue = new StringBuilder("0").append(fieldValue).toString();
@@ -1501,7 +1497,7 @@ public class KeyedFileActor {
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
 					recordEnString.append(( new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)) );
 				} else {
-					if (f.getType().equals("int")) {
+					if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 						if (f.getSize() == 4) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte[] valorEnBytes = new byte[4];
@@ -1731,7 +1727,7 @@ public class KeyedFileActor {
 					try {
 						File f = new File(kf.getRutaArchivo());
 						// Opened in read mode with the caller's flag.
-						fisicalKF = new com.ibm.OS4690.KeyedFile(f, "r", accessMode);
+						fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_MODE, accessMode);
 					} catch (FlexosException e) {
 						throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para lectura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 					} catch (InvalidParameterException ex) {
@@ -1772,10 +1768,10 @@ public class KeyedFileActor {
 							for (int m = contadorDePosicionDeCamposEnBuffer, n = 0;m < contadorDePosicionDeCamposEnBuffer + f.getSize();m++, n++) {
 								fieldValue[n] = buffer[m];
 							}
-							if (f.getType().equals("pd")) {
+							if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 								f.setValue(unpackUPD(fieldValue, 0, fieldValue.length));
 							} else {
-								if (f.getType().equals("int")) {
+								if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 									if (f.getSize() == 4) {
 										byte[] fieldFlipped = new byte[4];
 										mergeBytes(fieldValue, fieldFlipped, 3);
@@ -1834,7 +1830,7 @@ public class KeyedFileActor {
 			com.ibm.OS4690.KeyedFile fisicalKF;
 			try {
 				File f = new File(kf.getRutaArchivo());
-				fisicalKF = new com.ibm.OS4690.KeyedFile(f, "r", accessMode);
+				fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_MODE, accessMode);
 			} catch (FlexosException e) {
 				throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para lectura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 			} catch (InvalidParameterException ex) {
@@ -1876,10 +1872,10 @@ public class KeyedFileActor {
 					for (int m = contadorDePosicionDeCamposEnBuffer, n = 0;m < contadorDePosicionDeCamposEnBuffer + f.getSize();m++, n++) {
 						fieldValue[n] = buffer[m];
 					}
-					if (f.getType().equals("pd")) {
+					if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 						f.setValue(unpackUPD(fieldValue, 0, fieldValue.length));
 					} else {
-						if (f.getType().equals("int")) {
+						if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 							if (f.getSize() == 4) {
 								byte[] fieldFlipped = new byte[4];
 								mergeBytes(fieldValue, fieldFlipped, 3);
@@ -1967,7 +1963,7 @@ public class KeyedFileActor {
 						int fieldSize = f.getSize();
 						Field paramField = (Field) paramRecordFields.get(k);
 						String fieldValue = paramField.getValue();
-						if (f.getType().equals("pd")) {
+						if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 							if (fieldValue.length() < fieldSize * 2) {
 								while (fieldValue.length() < fieldSize * 2) {
 									fieldValue = new StringBuilder("0").append(fieldValue).toString();
@@ -1980,7 +1976,7 @@ public class KeyedFileActor {
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
 							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 						} else {
-							if (f.getType().equals("int")) {
+							if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 								if (f.getSize() == 4) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									byte[] valorEnBytes = new byte[4];
@@ -2024,7 +2020,7 @@ public class KeyedFileActor {
 					try {
 						File f = new File(kf.getRutaArchivo());
 						// Opened in read/write mode with the caller's flag.
-						fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", accessMode);
+						fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, accessMode);
 					} catch (FlexosException e) {
 						throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para escritura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 					} catch (InvalidParameterException ex) {
@@ -2101,7 +2097,7 @@ public class KeyedFileActor {
 				int fieldSize = f.getSize();
 				Field paramField = (Field) paramRecordFields.get(k);
 				String fieldValue = paramField.getValue();
-				if (f.getType().equals("pd")) {
+				if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 					if (fieldValue.length() < fieldSize * 2) {
 						while (fieldValue.length() < fieldSize * 2) {
 							fieldValue = new StringBuilder("0").append(fieldValue).toString();
@@ -2114,7 +2110,7 @@ public class KeyedFileActor {
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
 					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
 				} else {
-					if (f.getType().equals("int")) {
+					if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 						if (f.getSize() == 4) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte[] valorEnBytes = new byte[4];
@@ -2156,7 +2152,7 @@ public class KeyedFileActor {
 			}
 			try {
 				File f = new File(kf.getRutaArchivo());
-				fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", accessMode);
+				fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, accessMode);
 			} catch (FlexosException e) {
 				throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para escritura en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 			} catch (InvalidParameterException ex) {
@@ -2257,7 +2253,7 @@ public class KeyedFileActor {
 					try {
 						File f = new File(kf.getRutaArchivo());
 						// Opened in read/write mode with the caller's flag.
-						fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", accessMode);
+						fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, accessMode);
 					} catch (FlexosException e) {
 						throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 					} catch (InvalidParameterException ex) {
@@ -2319,7 +2315,7 @@ public class KeyedFileActor {
 			com.ibm.OS4690.KeyedFile fisicalKF;
 			try {
 				File f = new File(kf.getRutaArchivo());
-				fisicalKF = new com.ibm.OS4690.KeyedFile(f, "rw", accessMode);
+				fisicalKF = new com.ibm.OS4690.KeyedFile(f, KEYED_FILE_READ_WRITE_MODE, accessMode);
 			} catch (FlexosException e) {
 				throw new UndefinedException(new StringBuilder("No se puede abrir el KeyedFile para hacer borrado en ").append(kf.getRutaArchivo()).append(". ErrorCode: ").append(e.getReturnCode()).toString());
 			} catch (InvalidParameterException ex) {

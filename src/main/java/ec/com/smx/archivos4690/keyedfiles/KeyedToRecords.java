@@ -7,6 +7,7 @@ import ec.com.smx.archivos4690.exceptions.DocumentNotValidException;
 import ec.com.smx.archivos4690.exceptions.DocumentNotWellFormedException;
 import ec.com.smx.archivos4690.logger.AuditoriaArchivosLogger;
 import ec.com.smx.archivos4690.record.DefaultRecord;
+import ec.com.smx.archivos4690.util.Archivos4690Constantes;
 import ec.com.smx.archivos4690.xmlwrapper.XMLKeyedFileActorWrapper;
 
 import java.io.FileInputStream;
@@ -32,9 +33,9 @@ public class KeyedToRecords{
         // For any other tipoArchivo, open is never called, so fileInputStream stays null and
         // lenRegKeyed stays 0 until the caller opens a layout itself. A failed open throws.
         boolean abierto = true;
-        if (tipoArchivo.equals("SMXNUTCA")) {
+        if (tipoArchivo.equals(Archivos4690Constantes.ARCHIVO_NUTCA)) {
             abierto = open(getClass().getResourceAsStream("/ec/com/smx/archivos4690/xml/smxnutca.xml"));
-        } else if (tipoArchivo.equals("EAMOPERA")) {
+        } else if (tipoArchivo.equals(Archivos4690Constantes.ARCHIVO_EAMOPERA)) {
             abierto = open(getClass().getResourceAsStream("/ec/com/smx/archivos4690/xml/eamopera.xml"));
         }
         if (!abierto) {

@@ -4,6 +4,7 @@ import ec.com.smx.archivos4690.exceptions.DocumentNotFoundException;
 import ec.com.smx.archivos4690.exceptions.DocumentNotValidException;
 import ec.com.smx.archivos4690.exceptions.DocumentNotWellFormedException;
 import ec.com.smx.archivos4690.keyedfiles.KeyedFile;
+import ec.com.smx.archivos4690.keyedfiles.KeyedFileActor;
 import ec.com.smx.archivos4690.keyedfiles.KeyedFileField;
 import ec.com.smx.archivos4690.record.DefaultRecord;
 import ec.com.smx.archivos4690.record.SpecialRecord;
@@ -39,8 +40,8 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 				throw new Exception("Cant delete OLD keyed file: "+ fileName);
 			}
 		}
-		String mode = "rw";
-		int access = 0;
+		String mode = KeyedFileActor.KEYED_FILE_READ_WRITE_MODE;
+		int access = KeyedFileActor.KEYED_FILE_EXCLUSIVE_ACCESS;
 		byte fileType = 16;
 		byte distributionMethod = 2;
 		int keyLength = getKeyedFile().getKeySize();
@@ -139,7 +140,7 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 				fs.setName(String.valueOf(elmFieldS.getAttribute("name").getValue()));
 				String type = String.valueOf(elmFieldS.getAttribute("type").getValue());
 				// Only pd, int and ascii are accepted; anything else rejects the whole document.
-				if(!type.equals("pd") && !type.equals("int") && !type.equals("ascii")){
+				if(!type.equals(KeyedFileField.PD_TYPE) && !type.equals(KeyedFileField.INT_TYPE) && !type.equals(KeyedFileField.ASCII_TYPE)){
 					throw new DocumentNotValidException("Reason: el atributo type del campo "+fs.getName()+" parece no ser un campo valido."
 							+"\n valor encontrado: "+type
 							+"\n valores posibles: pd, int, ascii");
@@ -148,7 +149,7 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 				int size = Integer.parseInt(String.valueOf(elmFieldS.getAttribute("size").getValue()));
 				// Only int fields are size-checked (1, 2 or 4 bytes); pd and ascii accept any
 				// size.
-				if(type.equals("int")){
+				if(type.equals(KeyedFileField.INT_TYPE)){
 					if (size!=1 && size!=2 && size!=4){
 						throw new DocumentNotValidException("Reason: el atributo size del campo "+fs.getName()+" parece no ser un campo valido por ser un campo tipo int."
 								+"\n valor encontrado: "+size
@@ -180,14 +181,14 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 			Element elmFieldD = (Element) fieldsDefaultRecord.get(k);
 			fd.setName(String.valueOf(elmFieldD.getAttribute("name").getValue()));
 			String type = String.valueOf(elmFieldD.getAttribute("type").getValue());
-			if(!type.equals("pd") && !type.equals("int") && !type.equals("ascii")){
+			if(!type.equals(KeyedFileField.PD_TYPE) && !type.equals(KeyedFileField.INT_TYPE) && !type.equals(KeyedFileField.ASCII_TYPE)){
 				throw new DocumentNotValidException("Reason: el atributo type del campo "+fd.getName()+" parece no ser un campo valido."
 						+"\n valor encontrado: "+type
 						+"\n valores posibles: pd, int, ascii");
 			}
 			fd.setType(type);
 			int size = Integer.parseInt(String.valueOf(elmFieldD.getAttribute("size").getValue()));
-			if(type.equals("int")){
+			if(type.equals(KeyedFileField.INT_TYPE)){
 				if (size!=1 && size!=2 && size!=4){
 					throw new DocumentNotValidException("Reason: el atributo size del campo "+fd.getName()+" parece no ser un campo valido por ser un campo tipo int."
 							+"\n valor encontrado: "+size
