@@ -28,7 +28,7 @@ public class SmartDefragment {
 	public static SmartResoult compileLine(String sourceLine, long line) {
 		// Defaults are ':' between fields, ',' between transactions, and '"' opening and closing
 		// each transaction, as in "a:b","c:d".
-		return compileLine(sourceLine, line, ':', ',', '\"', '\"');
+		return compileLine(sourceLine, line, SmartField.SEPARATOR, SmartRecordSet.SEPARATOR, SmartRecord.TRANSACTION_START_TOKEN, SmartRecord.TRANSACTION_END_TOKEN);
 	}
 
 	public static SmartResoult compileLine(String sourceLine, long line, char fieldsSeparator, char recordsSeparator, char transactionStartToken, char transactionEndToken) {
@@ -36,7 +36,7 @@ public class SmartDefragment {
 	}
 
 	public static SmartResoult compileLine(char[] sourceLine, long line) {
-		return compileLine(sourceLine, line, ':', ',', '\"', '\"');
+		return compileLine(sourceLine, line, SmartField.SEPARATOR, SmartRecordSet.SEPARATOR, SmartRecord.TRANSACTION_START_TOKEN, SmartRecord.TRANSACTION_END_TOKEN);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class SmartDefragment {
 		 * "a:b","c" gives one record with fields a, b, c.
 		 */
 		public static SmartResoult compileLineExceptionLog(char[] sourceLine, long line) {
-			return compileLineExceptionLog(sourceLine, line, ':', ',', '\"', '\"');
+			return compileLineExceptionLog(sourceLine, line, SmartField.SEPARATOR, SmartRecordSet.SEPARATOR, SmartRecord.TRANSACTION_START_TOKEN, SmartRecord.TRANSACTION_END_TOKEN);
 		}
 
 		public static SmartResoult compileLineExceptionLog(char[] sourceLine, long line, char fieldsSeparator, char recordsSeparator, char transactionStartToken, char transactionEndToken) {

@@ -45,7 +45,7 @@ public class SmartField implements Serializable{
 	private int presicion = 0;
 	private boolean required = false;
 	private boolean returnable = false;
-	private String notReturnableValue = "EMPTY";
+	private String notReturnableValue = SmartField.EMPTY_RETURNABLE_VALUE;
 	private String[] possibleValues = null;
 	private char[] value = new char[0];
 	private SmartPropertySet properties = new SmartPropertySet();
@@ -547,7 +547,7 @@ public class SmartField implements Serializable{
 	}
 	
 	public String toString(boolean printAll){
-		return toString(':', printAll);
+		return toString(SEPARATOR, printAll);
 	}
 	
 	/**

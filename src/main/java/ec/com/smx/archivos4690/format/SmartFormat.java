@@ -483,28 +483,28 @@ public class SmartFormat implements Serializable
 		if (format.size() > 0)
 		{
 			String subType = format.fieldAt(0).getType();
-			if (subType.equals("BYTE")
-					&& source.getType().equals("ONE_BYTE_INTEGER"))
+			if (subType.equals(SmartField.BYTE_TYPE)
+					&& source.getType().equals(SmartField.ONE_BYTE_INTEGER))
 			{
 				source = integerToBytes(source, format);
 			}
-			else if (subType.equals("BYTE")
-					&& source.getType().equals("TWO_BYTE_INTEGER"))
+			else if (subType.equals(SmartField.BYTE_TYPE)
+					&& source.getType().equals(SmartField.TWO_BYTE_INTEGER))
 			{
 				source = integerToBytes(source, format);
 			}
-			else if (subType.equals("BYTE")
-					&& source.getType().equals("FOUR_BYTE_INTEGER"))
+			else if (subType.equals(SmartField.BYTE_TYPE)
+					&& source.getType().equals(SmartField.FOUR_BYTE_INTEGER))
 			{
 				source = integerToBytes(source, format);
 			}
-			else if (subType.equals("BYTE")
-					&& source.getType().equals("NUMERIC"))
+			else if (subType.equals(SmartField.BYTE_TYPE)
+					&& source.getType().equals(SmartField.NUMERIC_TYPE))
 			{
 				source = numericToBytes(source, format);
 			}
 
-			else if (subType.equals("FLAG"))
+			else if (subType.equals(SmartField.FLAG_TYPE))
 			{
 				source = toFlags(source, format);
 			}
@@ -543,9 +543,9 @@ public class SmartFormat implements Serializable
 
 		// verificar el tamanio
 		int size = 0;
-		if (source.getType().equals("ONE_BYTE_INTEGER"))
+		if (source.getType().equals(SmartField.ONE_BYTE_INTEGER))
 			size = 1;
-		else if (source.getType().equals("TWO_BYTE_INTEGER"))
+		else if (source.getType().equals(SmartField.TWO_BYTE_INTEGER))
 			size = 2;
 		else
 			size = 4;
@@ -671,7 +671,7 @@ public class SmartFormat implements Serializable
 		// Example: NUMERIC "7" with packed size 2 becomes "0007".
 		while (data.length() < sourceSize)
 		{
-			if (source.getType().equals("NUMERIC"))
+			if (source.getType().equals(SmartField.NUMERIC_TYPE))
 				data = "0" + data;
 			else
 				data += " ";
@@ -1192,7 +1192,7 @@ public class SmartFormat implements Serializable
 		// unpacking as record fields.
 		SmartField source = new SmartField();
 		source.setName("CAMPO"); 
-		source.setType("NUMERIC");
+		source.setType(SmartField.NUMERIC_TYPE);
 		source.setPacked(true);
 		source.setPackedState(true);
 		source.setSize(tamanio);

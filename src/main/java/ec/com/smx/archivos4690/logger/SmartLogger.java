@@ -631,13 +631,12 @@ public class SmartLogger {
 	 * cualquier constante definida de tipo de salida.
 	 */
 	public void debug(String mensaje, boolean incluirFecha, boolean isSpecialPrint, int outType) {
-		// Values 1 and 3 reach the standard-output variant, and 2 and 3 reach the file variant.
-		// ALL_OUT logs first, then writes the file. Any other value does nothing. These literals
-		// mirror STD_OUT, FILE_OUT and ALL_OUT, so changing a constant would not change this test.
-		if (outType == 1 || outType == 3) {
+		// STD_OUT and ALL_OUT reach the standard-output variant, and FILE_OUT and ALL_OUT reach the
+		// file variant. ALL_OUT logs first, then writes the file. Any other value does nothing.
+		if (outType == STD_OUT || outType == ALL_OUT) {
 			debug(mensaje, incluirFecha, isSpecialPrint);
 		}
-		if (outType == 2 || outType == 3) {
+		if (outType == FILE_OUT || outType == ALL_OUT) {
 			debug(mensaje, incluirFecha);
 		}
 	}
@@ -651,10 +650,10 @@ public class SmartLogger {
 	 * cualquier constante definida de tipo de salida.
 	 */
 	public void info(String mensaje, boolean incluirFecha, boolean isSpecialPrint, int outType) {
-		if (outType == 1 || outType == 3) {
+		if (outType == STD_OUT || outType == ALL_OUT) {
 			info(mensaje, incluirFecha, isSpecialPrint);
 		}
-		if (outType == 2 || outType == 3) {
+		if (outType == FILE_OUT || outType == ALL_OUT) {
 			info(mensaje, incluirFecha);
 		}
 	}
@@ -670,10 +669,10 @@ public class SmartLogger {
 	 * cualquier constante definida de tipo de salida.
 	 */
 	public void warn(String mensaje, boolean incluirFecha, boolean isSpecialPrint, int outType) {
-		if (outType == 1 || outType == 3) {
+		if (outType == STD_OUT || outType == ALL_OUT) {
 			warn(mensaje, incluirFecha, isSpecialPrint);
 		}
-		if (outType == 2 || outType == 3) {
+		if (outType == FILE_OUT || outType == ALL_OUT) {
 			warn(mensaje, incluirFecha);
 		}
 	}
@@ -687,10 +686,10 @@ public class SmartLogger {
 	 * cualquier constante definida de tipo de salida.
 	 */
 	public void error(String mensaje, boolean incluirFecha, boolean isSpecialPrint, int outType) {
-		if (outType == 1 || outType == 3) {
+		if (outType == STD_OUT || outType == ALL_OUT) {
 			error(mensaje, incluirFecha, isSpecialPrint);
 		}
-		if (outType == 2 || outType == 3) {
+		if (outType == FILE_OUT || outType == ALL_OUT) {
 			error(mensaje, incluirFecha);
 		}
 	}
@@ -706,10 +705,10 @@ public class SmartLogger {
 	 * cualquier constante definida de tipo de salida.
 	 */
 	public void fatal(String mensaje, boolean incluirFecha, boolean isSpecialPrint, int outType) {
-		if (outType == 1 || outType == 3) {
+		if (outType == STD_OUT || outType == ALL_OUT) {
 			fatal(mensaje, incluirFecha, isSpecialPrint);
 		}
-		if (outType == 2 || outType == 3) {
+		if (outType == FILE_OUT || outType == ALL_OUT) {
 			fatal(mensaje, incluirFecha);
 		}
 	}

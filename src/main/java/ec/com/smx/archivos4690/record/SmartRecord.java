@@ -524,7 +524,7 @@ public class SmartRecord implements Serializable{
 	 * Defaults: quoted, ':' separator, returnable parts only.
 	 */
 	public String toString() {
-		return toString(true, ':', false, null);
+		return toString(true, SmartField.SEPARATOR, false, null);
 	}
 		
 	public String toString(char separator) {
@@ -532,7 +532,7 @@ public class SmartRecord implements Serializable{
 	}
 	
 	public String toString(boolean printAll) {
-		return toString(true, ':', printAll, null);
+		return toString(true, SmartField.SEPARATOR, printAll, null);
 	}
 
 	/**
@@ -572,7 +572,7 @@ public class SmartRecord implements Serializable{
 					printSeparatorInSubRecord = true;
 					break;
 				} else {
-					if(fieldAt(i).getNotReturnableValue().equals("EMPTY")) 
+					if(fieldAt(i).getNotReturnableValue().equals(SmartField.EMPTY_RETURNABLE_VALUE)) 
 						description += "";
 					else
 						continue;
@@ -589,7 +589,7 @@ public class SmartRecord implements Serializable{
 				if(fieldAt(i).isReturnable() || printAll == true) {
 					description += separator+fieldAt(i).toString(separator, printAll);
 				} else {
-					if(fieldAt(i).getNotReturnableValue().equals("EMPTY"))
+					if(fieldAt(i).getNotReturnableValue().equals(SmartField.EMPTY_RETURNABLE_VALUE))
 						description += separator;
 				}
 			}

@@ -1,5 +1,6 @@
 package ec.com.smx.archivos4690.recordset;
 
+import ec.com.smx.archivos4690.field.SmartField;
 import ec.com.smx.archivos4690.properties.SmartPropertySet;
 import ec.com.smx.archivos4690.record.SmartRecord;
 
@@ -503,14 +504,14 @@ public class SmartRecordSet implements Serializable {
      * Records are joined with SEPARATOR and fields with ':', and the id token is always included.
      */
     public String toString(boolean includeNonRuturnables) {
-        return this.toString(SEPARATOR, ':', includeNonRuturnables, true, false);
+        return this.toString(SEPARATOR, SmartField.SEPARATOR, includeNonRuturnables, true, false);
     }
 
     /**
      * Only returnable records are written.
      */
     public String toString() {
-        return this.toString(SEPARATOR, ':', false, true, false);
+        return this.toString(SEPARATOR, SmartField.SEPARATOR, false, true, false);
     }
 
     //Imprime de forma legible el recordset completo junto con sus definiciones

@@ -122,13 +122,13 @@ public class SmartFunctions {
         // An odd digit count means a fill nibble was removed. Numeric types get a leading "0"
         // back, so 0xF1 0x23 gives "0123". Other types get a trailing space.
         if(unpackedValue.length()%2 == 0) return unpackedValue;
-        if(field.getType().equals("NUMERIC"))
+        if(field.getType().equals(SmartField.NUMERIC_TYPE))
             return "0" + unpackedValue;
-        if(field.getType().equals("ONE_BYTE_INTEGER"))
+        if(field.getType().equals(SmartField.ONE_BYTE_INTEGER))
             return  "0" + unpackedValue;
-        if(field.getType().equals("TWO_BYTE_INTEGER"))
+        if(field.getType().equals(SmartField.TWO_BYTE_INTEGER))
             return  "0" + unpackedValue;
-        if(field.getType().equals("FOUR_BYTE_INTEGER"))
+        if(field.getType().equals(SmartField.FOUR_BYTE_INTEGER))
             return  "0" + unpackedValue;
         
         return unpackedValue + " ";

@@ -761,7 +761,7 @@ public class SmartWrapper {
 		Element fieldTag = new Element("SmartField");
 		fieldTag.setAttribute("name", field.getName());
 
-		if (!field.getType().equals("STRING"))
+		if (!field.getType().equals(SmartField.STRING_TYPE))
 			fieldTag.setAttribute("type", field.getType());
 
 		if (field.isReturnPacked())
@@ -786,7 +786,7 @@ public class SmartWrapper {
 		if (field.isReturnable())
 			fieldTag.setAttribute("returnable", String.valueOf(field.isReturnable()));
 
-		if (field.getNotReturnableValue().equals("QUIT"))
+		if (field.getNotReturnableValue().equals(SmartField.QUIT_RETURNABLE_VALUE))
 			fieldTag.setAttribute("notReturnableValue", field.getNotReturnableValue());
 
 		// Possible values are written joined with "|".
