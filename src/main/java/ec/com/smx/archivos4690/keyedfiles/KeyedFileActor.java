@@ -95,8 +95,7 @@ public class KeyedFileActor {
 	 * record is returnable.
 	 */
 	public void update(String key, Record updateRecord) throws Exception {
-		Record[] records = (Record[]) null;
-		records = query(key);
+		Record[] records = query(key);
 		int y = 0;
 		Record record = records[0];
 		Vector fields = updateRecord.getFields();
@@ -129,7 +128,7 @@ public class KeyedFileActor {
 		// "123" packs as 0xF1 0x23. Inside this class values are always zero-padded to an even
 		// length first, so this branch is not reached from here.
 		if (value.length() % 2 == 1) {
-			value = new StringBuilder(String.valueOf((char) 255)).append(value).toString();
+			value = (char) 255 + value;
 		}
 		int i = 0, j = offset;
 		while (i < value.length()) {
@@ -242,8 +241,7 @@ public class KeyedFileActor {
 		// Sized to the configured record size; the key and the record read both have to fit in it.
 		byte buffer[] = new byte[kf.getRecordSize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 
 		Vector specialRecords = kf.getSpecialRecords();
 
@@ -263,7 +261,7 @@ public class KeyedFileActor {
 					// truncated.
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -274,7 +272,7 @@ public class KeyedFileActor {
 					// 4, "12" becomes "0012".
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -377,7 +375,7 @@ public class KeyedFileActor {
 									if (f.getSize() == 1) {
 										// Signed conversion: a stored 0xFF reads back as -1, and
 										// only 0 to 127 round-trip unchanged.
-										int valor = (int) fieldValue[0];
+										int valor = fieldValue[0];
 										f.setValue(String.valueOf(valor));
 									}
 								} else {
@@ -407,7 +405,7 @@ public class KeyedFileActor {
 			if (!dr.isKeyPacked()) {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
@@ -420,7 +418,7 @@ public class KeyedFileActor {
 			} else {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -490,7 +488,7 @@ public class KeyedFileActor {
 								f.setValue(String.valueOf(valor));
 							}
 							if (f.getSize() == 1) {
-								int valor = (int) fieldValue[0];
+								int valor = fieldValue[0];
 								f.setValue(String.valueOf(valor));
 							}
 						} else {
@@ -553,12 +551,10 @@ public class KeyedFileActor {
 		boolean recordEscrito = false;
 		// The record is assembled as a String and turned back into bytes as ISO-8859-1, one byte a
 		// char, before writing.
-		String recordEnString;
-		recordEnString = "";
+		String recordEnString = "";
 		byte buffer[] = new byte[kf.getRecordSize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 		Vector specialRecords = kf.getSpecialRecords();
 		
 		if (specialRecords != null) {
@@ -567,7 +563,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -576,7 +572,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -603,7 +599,7 @@ public class KeyedFileActor {
 							// 3 and "12345" gives "012345", packed as 0x01 0x23 0x45.
 							if (fieldValue.length() < fieldSize * 2) {
 								while (fieldValue.length() < fieldSize * 2) {
-									fieldValue = new StringBuilder("0").append(fieldValue).toString();
+									fieldValue = "0" + fieldValue;
 								}
 							} else
 								if (fieldValue.length() > fieldSize * 2) {
@@ -611,7 +607,7 @@ public class KeyedFileActor {
 								}
 							byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1);
 						} else {
 							// An int field whose size is not 1, 2 or 4 adds no bytes. The record
 							// then comes out short and the length check after the loop rejects it.
@@ -633,7 +629,7 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+									recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 								}
 								if (f.getSize() == 2) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
@@ -642,13 +638,13 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+									recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 								}
 								if (f.getSize() == 1) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									// Only the low 8 bits are kept, so 300 is stored as 0x2C.
 									byte valorEnBytes = (byte) valorEntero;
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
+									recordEnString += new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1);
 								}
 
 							} else {
@@ -657,13 +653,13 @@ public class KeyedFileActor {
 								// rejected, not truncated.
 								if (fieldValue.length() < fieldSize) {
 									while (fieldValue.length() < fieldSize) {
-										fieldValue = new StringBuilder(String.valueOf(fieldValue)).append(" ").toString();
+										fieldValue += " ";
 									}
 								} else
 									if (fieldValue.length() > fieldSize) {
 										throw new UndefinedException(new StringBuilder("El valor del campo recibido para escribir el registro no es consistente con las especificaciones del XML (Inconsistencia de longitud) \nNombre del campo: ").append(f.getName()).append("\n").append(" Valor: ").append(fieldValue).append("\n").append(" Longitud encontrada: ").append(fieldValue.length()).append("\n").append(" Longitud REQUERIDA: ").append(f.getSize()).toString());
 									}
-								recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(fieldValue).toString();
+								recordEnString += fieldValue;
 							}
 						}
 					}
@@ -734,7 +730,7 @@ public class KeyedFileActor {
 			if (dr.isKeyPacked()) {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -743,7 +739,7 @@ public class KeyedFileActor {
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
@@ -764,7 +760,7 @@ public class KeyedFileActor {
 				if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 					if (fieldValue.length() < fieldSize * 2) {
 						while (fieldValue.length() < fieldSize * 2) {
-							fieldValue = new StringBuilder("0").append(fieldValue).toString();
+							fieldValue = "0" + fieldValue;
 						}
 					} else
 						if (fieldValue.length() > fieldSize * 2) {
@@ -772,7 +768,7 @@ public class KeyedFileActor {
 						}
 					byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+					recordEnString += new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1);
 				} else {
 					if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 						if (f.getSize() == 4) {
@@ -782,7 +778,7 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 						}
 						if (f.getSize() == 2) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
@@ -791,23 +787,23 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 						}
 						if (f.getSize() == 1) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte valorEnBytes = (byte) valorEntero;
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1);
 						}
 					} else {
 						if (fieldValue.length() < fieldSize) {
 							while (fieldValue.length() < fieldSize) {
-								fieldValue = new StringBuilder(String.valueOf(fieldValue)).append(" ").toString();
+								fieldValue += " ";
 							}
 						} else
 							if (fieldValue.length() > fieldSize) {
 								throw new UndefinedException(new StringBuilder("El valor del campo recibido para escribir el registro no es consistente con las especificaciones del XML (Inconsistencia de longitud) \nNombre del campo: ").append(f.getName()).append("\n").append(" Valor: ").append(fieldValue).append("\n").append(" Longitud encontrada: ").append(fieldValue.length()).append("\n").append(" Longitud REQUERIDA: ").append(f.getSize()).toString());
 							}
-						recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(fieldValue).toString();
+						recordEnString += fieldValue;
 					}
 				}
 			}
@@ -874,15 +870,12 @@ public class KeyedFileActor {
 			throw new UndefinedException("WrapperClassNotDefinedException->lineai.posappframework.xmlwrappers.keyedFileActor.XMLKeyedFileActorWrapper");
 		}
 		kf = wrapper.getKeyedFile();
-		boolean recordBorrado;
-		recordBorrado = false;
-		String keyEnString;
-		keyEnString = "";
+		boolean recordBorrado = false;
+		String keyEnString = "";
 		// Replaced by the encoded key before it is used.
 		byte buffer[] = new byte[kf.getKeySize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 		Vector specialRecords = kf.getSpecialRecords();
 		if (specialRecords != null) {
 			for (int i = 0; i < specialRecords.size(); i++) {
@@ -890,7 +883,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -899,7 +892,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -915,10 +908,10 @@ public class KeyedFileActor {
 						// trip as ISO-8859-1.
 						byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 						packUPD(keyPackedEnBytes, 0, key);
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+						keyEnString += new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1);
 					} else {
 						// A plain key is sent as the bytes of its zero-padded text.
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
+						keyEnString += key;
 					}
 					com.ibm.OS4690.KeyedFile fisicalKF;
 					try {
@@ -962,7 +955,7 @@ public class KeyedFileActor {
 			if (dr.isKeyPacked()) {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -972,17 +965,17 @@ public class KeyedFileActor {
 				// branch.
 				byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 				packUPD(keyPackedEnBytes, 0, key);
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+				keyEnString += new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1);
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
 						throw new UndefinedException(new StringBuilder("La llave recibida para borrar el registro no es consistente con las especificaciones del XML (Inconsistencia de longitud) \n Longitud encontrada: ").append(key.length()).append("\n").append(" Longitud requerida: ").append(kf.getKeySize()).toString());
 					}
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
+				keyEnString += key;
 			}
 			com.ibm.OS4690.KeyedFile fisicalKF;
 			try {
@@ -1128,8 +1121,7 @@ public class KeyedFileActor {
 		Vector fieldsAretornar = new Vector();
 		byte buffer[] = new byte[kf.getRecordSize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 
 		Vector specialRecords = kf.getSpecialRecords();
 
@@ -1139,7 +1131,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -1148,7 +1140,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -1203,7 +1195,7 @@ public class KeyedFileActor {
 										f.setValue(String.valueOf(valor));
 									}
 									if (f.getSize() == 1) {
-										int valor = (int) fieldValue[0];
+										int valor = fieldValue[0];
 										f.setValue(String.valueOf(valor));
 									}
 								} else {
@@ -1224,7 +1216,7 @@ public class KeyedFileActor {
 			if (!dr.isKeyPacked()) {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
@@ -1237,7 +1229,7 @@ public class KeyedFileActor {
 			} else {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -1284,7 +1276,7 @@ public class KeyedFileActor {
 								f.setValue(String.valueOf(valor));
 							}
 							if (f.getSize() == 1) {
-								int valor = (int) fieldValue[0];
+								int valor = fieldValue[0];
 								f.setValue(String.valueOf(valor));
 							}
 						} else {
@@ -1322,12 +1314,10 @@ public class KeyedFileActor {
 		
 		boolean recordEscrito = false;
 		// StringBuffer here; the resulting record bytes are the same as in insert.
-		StringBuffer recordEnString;
-		recordEnString = new StringBuffer("");
+		StringBuffer recordEnString = new StringBuffer("");
 		byte buffer[] = new byte[kf.getRecordSize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 		Vector specialRecords = kf.getSpecialRecords();
 		if (specialRecords != null) {
 			for (int i = 0; i < specialRecords.size(); i++) {
@@ -1335,7 +1325,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -1344,7 +1334,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -1366,7 +1356,7 @@ public class KeyedFileActor {
 						if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 							if (fieldValue.length() < fieldSize * 2) {
 								while (fieldValue.length() < fieldSize * 2) {
-									fieldValue = new StringBuilder("0").append(fieldValue).toString();
+									fieldValue = "0" + fieldValue;
 								}
 							} else
 								if (fieldValue.length() > fieldSize * 2) {
@@ -1374,7 +1364,7 @@ public class KeyedFileActor {
 								}
 							byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-							recordEnString.append((new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)));
+							recordEnString.append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1));
 						} else {
 							if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 								if (f.getSize() == 4) {
@@ -1384,7 +1374,7 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
+									recordEnString.append(new String(valorEnBytes, StandardCharsets.ISO_8859_1));
 								}
 								if (f.getSize() == 2) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
@@ -1393,18 +1383,18 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
+									recordEnString.append(new String(valorEnBytes, StandardCharsets.ISO_8859_1));
 								}
 								if (f.getSize() == 1) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									byte valorEnBytes = (byte) valorEntero;
-									recordEnString.append((new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)));
+									recordEnString.append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1));
 								}
 								
 							} else {
 								if (fieldValue.length() < fieldSize) {
 									while (fieldValue.length() < fieldSize) {
-										fieldValue = new StringBuilder(String.valueOf(fieldValue)).append(" ").toString();
+										fieldValue += " ";
 									}
 								} else
 									if (fieldValue.length() > fieldSize) {
@@ -1427,7 +1417,7 @@ public class KeyedFileActor {
 					try {
 						buffer = recordEnString.toString().getBytes(StandardCharsets.ISO_8859_1);
 						
-						int bytesEscritos = (keyedFileParaRafagas).write( buffer, 0, 0);
+						int bytesEscritos = keyedFileParaRafagas.write(buffer, 0, 0);
 						// With no close step, recordEscrito is set as soon as the full record is
 						// written.
 						if (bytesEscritos == buffer.length) {
@@ -1458,7 +1448,7 @@ public class KeyedFileActor {
 			if (dr.isKeyPacked()) {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -1467,7 +1457,7 @@ public class KeyedFileActor {
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
@@ -1487,7 +1477,7 @@ public class KeyedFileActor {
 				if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 					if (fieldValue.length() < fieldSize * 2) {
 						while (fieldValue.length() < fieldSize * 2) {
-							fieldValue = new StringBuilder("0").append(fieldValue).toString();
+							fieldValue = "0" + fieldValue;
 						}
 					} else
 						if (fieldValue.length() > fieldSize * 2) {
@@ -1495,7 +1485,7 @@ public class KeyedFileActor {
 						}
 					byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-					recordEnString.append(( new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)) );
+					recordEnString.append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1));
 				} else {
 					if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 						if (f.getSize() == 4) {
@@ -1505,7 +1495,7 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
+							recordEnString.append(new String(valorEnBytes, StandardCharsets.ISO_8859_1));
 						}
 						if (f.getSize() == 2) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
@@ -1514,17 +1504,17 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString.append( (new String(valorEnBytes, StandardCharsets.ISO_8859_1)) );
+							recordEnString.append(new String(valorEnBytes, StandardCharsets.ISO_8859_1));
 						}
 						if (f.getSize() == 1) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte valorEnBytes = (byte) valorEntero;
-							recordEnString.append( (new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)));
+							recordEnString.append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1));
 						}
 					} else {
 						if (fieldValue.length() < fieldSize) {
 							while (fieldValue.length() < fieldSize) {
-								fieldValue = new StringBuilder(String.valueOf(fieldValue)).append(" ").toString();
+								fieldValue += " ";
 							}
 						} else
 							if (fieldValue.length() > fieldSize) {
@@ -1578,14 +1568,11 @@ public class KeyedFileActor {
 			throw new UndefinedException("WrapperClassNotDefinedException->lineai.posappframework.xmlwrappers.keyedFileActor.XMLKeyedFileActorWrapper");
 		}
 		kf = wrapper.getKeyedFile();
-		boolean recordBorrado;
-		recordBorrado = false;
-		String keyEnString;
-		keyEnString = "";
+		boolean recordBorrado = false;
+		String keyEnString = "";
 		byte buffer[] = new byte[kf.getKeySize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 		Vector specialRecords = kf.getSpecialRecords();
 		if (specialRecords != null) {
 			for (int i = 0; i < specialRecords.size(); i++) {
@@ -1593,7 +1580,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -1602,7 +1589,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -1615,9 +1602,9 @@ public class KeyedFileActor {
 					if (sr.isKeyPacked()) {
 						byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 						packUPD(keyPackedEnBytes, 0, key);
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+						keyEnString += new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1);
 					} else {
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
+						keyEnString += key;
 					}
 					try {
 						buffer = keyEnString.getBytes(StandardCharsets.ISO_8859_1);
@@ -1636,7 +1623,7 @@ public class KeyedFileActor {
 			if (dr.isKeyPacked()) {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -1644,17 +1631,17 @@ public class KeyedFileActor {
 					}
 				byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 				packUPD(keyPackedEnBytes, 0, key);
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+				keyEnString += new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1);
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
 						throw new UndefinedException(new StringBuilder("La llave recibida para borrar el registro no es consistente con las especificaciones del XML (Inconsistencia de longitud) \n Longitud encontrada: ").append(key.length()).append("\n").append(" Longitud requerida: ").append(kf.getKeySize()).toString());
 					}
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
+				keyEnString += key;
 			}
 			
 			try {
@@ -1686,8 +1673,7 @@ public class KeyedFileActor {
 		Vector fieldsAretornar = new Vector();
 		byte buffer[] = new byte[kf.getRecordSize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 
 		Vector specialRecords = kf.getSpecialRecords();
 
@@ -1697,7 +1683,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -1706,7 +1692,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -1783,7 +1769,7 @@ public class KeyedFileActor {
 										f.setValue(String.valueOf(valor));
 									}
 									if (f.getSize() == 1) {
-										int valor = (int) fieldValue[0];
+										int valor = fieldValue[0];
 										f.setValue(String.valueOf(valor));
 									}
 								} else {
@@ -1804,7 +1790,7 @@ public class KeyedFileActor {
 			if (!dr.isKeyPacked()) {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
@@ -1817,7 +1803,7 @@ public class KeyedFileActor {
 			} else {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -1887,7 +1873,7 @@ public class KeyedFileActor {
 								f.setValue(String.valueOf(valor));
 							}
 							if (f.getSize() == 1) {
-								int valor = (int) fieldValue[0];
+								int valor = fieldValue[0];
 								f.setValue(String.valueOf(valor));
 							}
 						} else {
@@ -1922,12 +1908,10 @@ public class KeyedFileActor {
 		Vector paramRecordFields = paramRecord.getFields();
 		com.ibm.OS4690.KeyedFile fisicalKF = null;
 		boolean recordEscrito = false;
-		String recordEnString;
-		recordEnString = "";
+		String recordEnString = "";
 		byte buffer[] = new byte[kf.getRecordSize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 		Vector specialRecords = kf.getSpecialRecords();
 		
 		if (specialRecords != null) {
@@ -1936,7 +1920,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -1945,7 +1929,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -1966,7 +1950,7 @@ public class KeyedFileActor {
 						if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 							if (fieldValue.length() < fieldSize * 2) {
 								while (fieldValue.length() < fieldSize * 2) {
-									fieldValue = new StringBuilder("0").append(fieldValue).toString();
+									fieldValue = "0" + fieldValue;
 								}
 							} else
 								if (fieldValue.length() > fieldSize * 2) {
@@ -1974,7 +1958,7 @@ public class KeyedFileActor {
 								}
 							byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 							packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1);
 						} else {
 							if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 								if (f.getSize() == 4) {
@@ -1984,7 +1968,7 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+									recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 								}
 								if (f.getSize() == 2) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
@@ -1993,24 +1977,24 @@ public class KeyedFileActor {
 										valorEnBytes[m] = (byte) (valorEntero % 256);
 										valorEntero = valorEntero >> 8;
 									}
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+									recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 								}
 								if (f.getSize() == 1) {
 									int valorEntero = Integer.parseInt(paramField.getValue());
 									byte valorEnBytes = (byte) valorEntero;
-									recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
+									recordEnString += new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1);
 								}
 								
 							} else {
 								if (fieldValue.length() < fieldSize) {
 									while (fieldValue.length() < fieldSize) {
-										fieldValue = new StringBuilder(String.valueOf(fieldValue)).append(" ").toString();
+										fieldValue += " ";
 									}
 								} else
 									if (fieldValue.length() > fieldSize) {
 										throw new UndefinedException(new StringBuilder("El valor del campo recibido para escribir el registro no es consistente con las especificaciones del XML (Inconsistencia de longitud) \nNombre del campo: ").append(f.getName()).append("\n").append(" Valor: ").append(fieldValue).append("\n").append(" Longitud encontrada: ").append(fieldValue.length()).append("\n").append(" Longitud REQUERIDA: ").append(f.getSize()).toString());
 									}
-								recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(fieldValue).toString();
+								recordEnString += fieldValue;
 							}
 						}
 					}
@@ -2072,7 +2056,7 @@ public class KeyedFileActor {
 			if (dr.isKeyPacked()) {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -2081,7 +2065,7 @@ public class KeyedFileActor {
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
@@ -2100,7 +2084,7 @@ public class KeyedFileActor {
 				if (f.getType().equals(KeyedFileField.PD_TYPE)) {
 					if (fieldValue.length() < fieldSize * 2) {
 						while (fieldValue.length() < fieldSize * 2) {
-							fieldValue = new StringBuilder("0").append(fieldValue).toString();
+							fieldValue = "0" + fieldValue;
 						}
 					} else
 						if (fieldValue.length() > fieldSize * 2) {
@@ -2108,7 +2092,7 @@ public class KeyedFileActor {
 						}
 					byte[] fieldValuePackedEnBytes = new byte[f.getSize()];
 					packUPD(fieldValuePackedEnBytes, 0, fieldValue);
-					recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+					recordEnString += new String(fieldValuePackedEnBytes, StandardCharsets.ISO_8859_1);
 				} else {
 					if (f.getType().equals(KeyedFileField.INT_TYPE)) {
 						if (f.getSize() == 4) {
@@ -2118,7 +2102,7 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 						}
 						if (f.getSize() == 2) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
@@ -2127,23 +2111,23 @@ public class KeyedFileActor {
 								valorEnBytes[m] = (byte) (valorEntero % 256);
 								valorEntero = valorEntero >> 8;
 							}
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(valorEnBytes, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(valorEnBytes, StandardCharsets.ISO_8859_1);
 						}
 						if (f.getSize() == 1) {
 							int valorEntero = Integer.parseInt(paramField.getValue());
 							byte valorEnBytes = (byte) valorEntero;
-							recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1)).toString();
+							recordEnString += new String(new byte[] { valorEnBytes }, StandardCharsets.ISO_8859_1);
 						}
 					} else {
 						if (fieldValue.length() < fieldSize) {
 							while (fieldValue.length() < fieldSize) {
-								fieldValue = new StringBuilder(String.valueOf(fieldValue)).append(" ").toString();
+								fieldValue += " ";
 							}
 						} else
 							if (fieldValue.length() > fieldSize) {
 								throw new UndefinedException(new StringBuilder("El valor del campo recibido para escribir el registro no es consistente con las especificaciones del XML (Inconsistencia de longitud) \nNombre del campo: ").append(f.getName()).append("\n").append(" Valor: ").append(fieldValue).append("\n").append(" Longitud encontrada: ").append(fieldValue.length()).append("\n").append(" Longitud REQUERIDA: ").append(f.getSize()).toString());
 							}
-						recordEnString = new StringBuilder(String.valueOf(recordEnString)).append(fieldValue).toString();
+						recordEnString += fieldValue;
 					}
 				}
 			}
@@ -2208,14 +2192,11 @@ public class KeyedFileActor {
 			throw new UndefinedException("WrapperClassNotDefinedException->lineai.posappframework.xmlwrappers.keyedFileActor.XMLKeyedFileActorWrapper");
 		}
 		kf = wrapper.getKeyedFile();
-		boolean recordBorrado;
-		recordBorrado = false;
-		String keyEnString;
-		keyEnString = "";
+		boolean recordBorrado = false;
+		String keyEnString = "";
 		byte buffer[] = new byte[kf.getKeySize()];
 		int keySize = kf.getKeySize();
-		boolean keyMatchSpecialRecord;
-		keyMatchSpecialRecord = false;
+		boolean keyMatchSpecialRecord = false;
 		Vector specialRecords = kf.getSpecialRecords();
 		
 		if (specialRecords != null) {
@@ -2224,7 +2205,7 @@ public class KeyedFileActor {
 				if (sr.isKeyPacked()) {
 					if (key.length() < keySize * 2) {
 						while (key.length() < keySize * 2) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize * 2) {
@@ -2233,7 +2214,7 @@ public class KeyedFileActor {
 				} else {
 					if (key.length() < keySize) {
 						while (key.length() < keySize) {
-							key = new StringBuilder("0").append(key).toString();
+							key = "0" + key;
 						}
 					} else
 						if (key.length() > keySize) {
@@ -2245,9 +2226,9 @@ public class KeyedFileActor {
 					if (sr.isKeyPacked()) {
 						byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 						packUPD(keyPackedEnBytes, 0, key);
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+						keyEnString += new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1);
 					} else {
-						keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
+						keyEnString += key;
 					}
 					com.ibm.OS4690.KeyedFile fisicalKF;
 					try {
@@ -2292,7 +2273,7 @@ public class KeyedFileActor {
 			if (dr.isKeyPacked()) {
 				if (key.length() < keySize * 2) {
 					while (key.length() < keySize * 2) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize * 2) {
@@ -2300,17 +2281,17 @@ public class KeyedFileActor {
 					}
 				byte[] keyPackedEnBytes = new byte[kf.getKeySize()];
 				packUPD(keyPackedEnBytes, 0, key);
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1)).toString();
+				keyEnString += new String(keyPackedEnBytes, StandardCharsets.ISO_8859_1);
 			} else {
 				if (key.length() < keySize) {
 					while (key.length() < keySize) {
-						key = new StringBuilder("0").append(key).toString();
+						key = "0" + key;
 					}
 				} else
 					if (key.length() > keySize) {
 						throw new UndefinedException(new StringBuilder("La llave recibida para borrar el registro no es consistente con las especificaciones del XML (Inconsistencia de longitud) \n Longitud encontrada: ").append(key.length()).append("\n").append(" Longitud requerida: ").append(kf.getKeySize()).toString());
 					}
-				keyEnString = new StringBuilder(String.valueOf(keyEnString)).append(key).toString();
+				keyEnString += key;
 			}
 			com.ibm.OS4690.KeyedFile fisicalKF;
 			try {
