@@ -89,7 +89,6 @@ public class Record implements Serializable {
 		Field f[]= new Field[fields.size()];
 		
 		for (int i = 0; i < f.length; i++) {
-			f[i]= new Field();
 			f[i]= (Field)fields.elementAt(i);
 		}
 		
@@ -150,11 +149,9 @@ public class Record implements Serializable {
 		Field fieldSource[]= new Field[sourceField.size()], fieldTarget[]= new Field[targetField.size()];
 		
 		for (int i = 0; i < fieldSource.length; i++) {
-			fieldSource[i]= new Field();
 			fieldSource[i]= (Field)sourceField.elementAt(i);
 		}
 		for (int i = 0; i < fieldTarget.length; i++) {
-			fieldTarget[i]= new Field();
 			fieldTarget[i]= (Field)targetField.elementAt(i);
 		}
 		
@@ -176,16 +173,14 @@ public class Record implements Serializable {
 					// 7.
 					if (fieldSource[i].getReplace()) {
 						if (fieldSource[i].getOperation()) fs= 0;
-						String s= Integer.valueOf(fs).toString();
-						fieldTarget[pos].setValue(s);
+						fieldTarget[pos].setValue(String.valueOf(fs));
 					}else{
 						if (fieldSource[i].getOperation())
 							res= ft & fs;	//AND
 						else
 							res= ft | fs;	//OR
 						
-						String s= Integer.valueOf(res).toString();
-						fieldTarget[pos].setValue(s);
+						fieldTarget[pos].setValue(String.valueOf(res));
 					}
 				}else{
 					// Fields of any other kind take the source value unchanged.

@@ -140,7 +140,7 @@ public class SmartDefragment {
 	 * "a:b","c" gives a:b and c.
 	 */
 	private static Object[] getRecords(
-			char[] source,
+			char[] lineArray,
 			long line,
 			char recordsSeparator,
 			char transactionStartToken,
@@ -148,7 +148,6 @@ public class SmartDefragment {
 			SmartException errorSet) {
 
 		int start = -1;
-		final char[] lineArray = source;
 
 		//analizes the transactions
 		Vector tokens = new Vector();
@@ -158,7 +157,7 @@ public class SmartDefragment {
 				if(start != -1) {
 					// End index i is inclusive, so the closing token stays in the piece for the
 					// checks below.
-					tokens.addElement(selectCharts(lineArray, start, (i)));
+					tokens.addElement(selectChars(lineArray, start, (i)));
 				}
 				start = -1;
 				// Skips the separator. The loop's own increment then lands on the next opening
@@ -174,7 +173,7 @@ public class SmartDefragment {
 		// Text after the last recognised end, such as a line lacking its closing token, still
 		// becomes a piece so the checks report it.
 		if(start != -1) {
-			tokens.addElement(selectCharts(lineArray, start, lineArray.length-1));
+			tokens.addElement(selectChars(lineArray, start, lineArray.length-1));
 		}
 
 		Vector transacctionsSuccesful = new Vector();
@@ -190,13 +189,13 @@ public class SmartDefragment {
 				errorSet.addException(
 					new SmartException(
 						"the transaction {" +
-						new String(((char[]) records[i])) +
+						new String(recordToChar) +
 						"} not has start and end id token"));
 			}else if(recordToChar[0] != transactionStartToken) {
 				errorSet.addException(
 					new SmartException(
 						"init of the transaction {" +
-						new String(((char[]) records[i])) +
+						new String(recordToChar) +
 						"} is diferent to '" +
 						transactionStartToken +
 						"' character"));
@@ -204,7 +203,7 @@ public class SmartDefragment {
 				errorSet.addException(
 					new SmartException(
 						"end of the transaction {" +
-						new String(((char[]) records[i])) +
+						new String(recordToChar) +
 						"} is diferent to '" +
 						transactionEndToken +
 						"' character"));
@@ -212,11 +211,11 @@ public class SmartDefragment {
 				errorSet.addException(
 					new SmartException(
 						"transaction {" +
-						new String(((char[]) records[i])) +
+						new String(recordToChar) +
 						"} hasn't fields"));
 			}else{
 				// Strips the tokens: "a:b" becomes a:b.
-				transacctionsSuccesful.addElement(selectCharts(recordToChar, 1, recordToChar.length-2));
+				transacctionsSuccesful.addElement(selectChars(recordToChar, 1, recordToChar.length-2));
 			}
 		}
 
@@ -233,8 +232,6 @@ public class SmartDefragment {
 	 * endId and is the last char. Near the end of data, fewer than three chars are compared.
 	 */
 	private static boolean isRecord(char[] data, int index, char separator, char startId, char endId) {
-		boolean isRecord = false;
-
 		String id = String.valueOf(data[index]);
 				
 		if(data.length > index+1) {
@@ -247,10 +244,10 @@ public class SmartDefragment {
 		if(id.equals((endId + "" + separator + startId))) {
 			return true;
 		}else if(data[index] == endId) {
-			if(data.length == (index+1)) return true;;
+			if(data.length == (index+1)) return true;
 		}
 		
-		return isRecord;
+		return false;
 	}
 
 	/**
@@ -264,14 +261,13 @@ public class SmartDefragment {
 		Vector fields = new Vector();
 
 		int start = -1;
-		char[] recordToChar = record;
 		
-		for (int i = 0; i < recordToChar.length; i++) {
-			if(recordToChar[i] == fieldsSeparator) {
+		for (int i = 0; i < record.length; i++) {
+			if(record[i] == fieldsSeparator) {
 				if(start == -1) {
 					fields.addElement(new char[0]);
 				}else{
-					fields.addElement(selectCharts(record, start, (i-1)));
+					fields.addElement(selectChars(record, start, (i-1)));
 				}
 				start = -1;
 			}else{
@@ -286,7 +282,7 @@ public class SmartDefragment {
 		if(start == -1) {
 			fields.addElement(new char[0]);
 		}else{
-			fields.addElement(selectCharts(record, start, record.length-1));
+			fields.addElement(selectChars(record, start, record.length-1));
 		}
 
 		Object[] fieldsToReturn = new Object[fields.size()];
@@ -343,7 +339,7 @@ public class SmartDefragment {
 	 * Copies buffer[start..end] with both ends inclusive; start 1 and end 3 give 3 chars. Throws
 	 * IndexOutOfBoundsException if either index is outside buffer or end < start.
 	 */
-	private static char[] selectCharts(char[] buffer, int start, int end) {
+	private static char[] selectChars(char[] buffer, int start, int end) {
 		if (start < 0 || start >= buffer.length)
 			throw new IndexOutOfBoundsException("invalid start index: "+start+" (size="+buffer.length+")");
 		if (end < 0 || end >= buffer.length)
@@ -454,13 +450,13 @@ public class SmartDefragment {
 			int start = -1;
 			
 			for (int j = 0; j < transacciones.length; j++) {
-				char[] recordToChar = ((char[])transacciones[j]), record = ((char[])transacciones[j]);
-				for (int i = 0; i < recordToChar.length; i++) {
-					if(recordToChar[i] == fieldsSeparator) {
+				char[] record = (char[])transacciones[j];
+				for (int i = 0; i < record.length; i++) {
+					if(record[i] == fieldsSeparator) {
 						if(start == -1) {
 							fields.addElement(new char[0]);
 						}else{
-							fields.addElement(selectCharts(record, start, (i-1)));
+							fields.addElement(selectChars(record, start, (i-1)));
 						}
 						start = -1;
 					}else{
@@ -473,7 +469,7 @@ public class SmartDefragment {
 				if(start == -1) {
 					fields.addElement(new char[0]);
 				}else{
-					fields.addElement(selectCharts(record, start, record.length-1));
+					fields.addElement(selectChars(record, start, record.length-1));
 				}
 				// Reset so no field carries over its start index into the next transaction's
 				// array.

@@ -327,10 +327,9 @@ public class SmartField implements Serializable{
 	}
 	
 	public void setPossibleValues(String value) throws BadArgumentException{
-		String values = value;
 		// Only the text left after SmartFunctions.getTokenIgnoreCase on a space is used. It must
 		// be non-empty, and it is then split on '|'.
-		values = SmartFunctions.getTokenIgnoreCase(values, ' ');
+		String values = SmartFunctions.getTokenIgnoreCase(value, ' ');
 		if(values.equals(""))
 			throw new BadArgumentException(SmartField.class, "setPossibleValues(String possibleValues)", "possibleValues", "Possible Values is empty");
 		
@@ -436,7 +435,7 @@ public class SmartField implements Serializable{
 		if(size()>0)
 		{
 			for(int i=0; i<size(); i++)
-				clone.addField(((SmartField)fieldAt(i)).copy());
+				clone.addField(fieldAt(i).copy());
 		}
 
 		return clone;

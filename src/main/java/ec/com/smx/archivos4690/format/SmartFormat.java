@@ -26,7 +26,7 @@ public class SmartFormat implements Serializable
 	 * 
 	 * description
 	 * 
-	 * @param sources
+	 * @param source
 	 *            es el conjunto de registros sin formatear que se va a
 	 *            formatear de acuerdo al formato que trae el parametro format
 	 * @param format
@@ -37,10 +37,9 @@ public class SmartFormat implements Serializable
 	 *            dado. Este registro se usa cuando algun registro de source
 	 *            no tiene formato dado en format
 	 */
-	public static SmartResoult setFormatToRecords(SmartRecordSet sources,
+	public static SmartResoult setFormatToRecords(SmartRecordSet source,
 			SmartRecordSet format, SmartRecord anonymous)
 	{
-		SmartRecordSet source = sources;
 		final SmartException errorSet = new SmartException(
 				"There was problems in the formatting process");
 
@@ -167,7 +166,7 @@ public class SmartFormat implements Serializable
 			// Records of type "13" are handled only after compileRecords, so any fused records are
 			// already attached.
 			for (int i = 0; i < tillRecords.size(); i++)
-				source.getRecords().set(source.getRecords().indexOf(tillRecords.recordAt(i)), setFromatToTillRecord(tillRecords.recordAt(i)));
+				source.getRecords().set(source.getRecords().indexOf(tillRecords.recordAt(i)), setFormatToTillRecord(tillRecords.recordAt(i)));
 		}
 
 		return new SmartResoult(source, errorSet);
@@ -368,7 +367,7 @@ public class SmartFormat implements Serializable
 			SmartRecord formatSubRecord = null;
 			for (int k = 0; k < format.getRecords().size(); k++)
 			{
-				formatSubRecord = (SmartRecord) format.recordAt(k);
+				formatSubRecord = format.recordAt(k);
 				if (compareRecord(sourceSubRecord, formatSubRecord, errorSet))
 				{
 					setFormatToRecord(sourceSubRecord, formatSubRecord,
@@ -423,16 +422,14 @@ public class SmartFormat implements Serializable
 	 * solamente se ponen sus valores y luego cuando se vuelve a llamar a esta
 	 * funcion se toman en cuenta
 	 * 
-	 * @param sources
+	 * @param source
 	 * @param format
 	 * @return
 	 * @throws BadArgumentException
 	 */
-	private static SmartField setFormatToField(SmartField sources,
+	private static SmartField setFormatToField(SmartField source,
 			SmartField format) throws BadArgumentException
 	{
-		SmartField source = sources;
-
 		// -- nombre, tipo
 		source.setName(format.getName());
 		source.setType(format.getType());
@@ -561,9 +558,8 @@ public class SmartFormat implements Serializable
 			// For two-byte integers the two bytes trade places before the bit string is reversed.
 			// Example: 256 pads to "0000000100000000", becomes "0000000000000001" and then
 			// reverses to "1000000000000000", so subfield 0 gets '1'.
-			String movedBytes = bytes.substring(8, bytes.length())
+			bytes = bytes.substring(8, bytes.length())
 					+ bytes.substring(0, 8);
-			bytes = movedBytes;
 		}
 
 		char[] data = bytes.toCharArray();
@@ -578,7 +574,7 @@ public class SmartFormat implements Serializable
 		for (int i = 0; i < format.size(); i++)
 		{
 			formatSubField = format.fieldAt(i);
-			sourceSubField = (SmartField) formatSubField.copy();
+			sourceSubField = formatSubField.copy();
 			// After reversal answer[0] is the least significant bit. Subfields beyond the bit
 			// count keep the value copied from the format.
 			if (i < answer.length)
@@ -636,7 +632,7 @@ public class SmartFormat implements Serializable
 		for (int i = 0; i < format.size(); i++)
 		{
 			formatSubField = format.fieldAt(i);
-			sourceSubField = (SmartField) formatSubField.copy();
+			sourceSubField = formatSubField.copy();
 			if (i < answer.length)
 				sourceSubField.setValue(String.valueOf(answer[i]));
 
@@ -686,7 +682,7 @@ public class SmartFormat implements Serializable
 		int dataPosition = 0;
 		for (int i = 0; i < format.getSpecialFields().size(); i++)
 		{
-			specialField = (SmartField) format.fieldAt(i).copy();
+			specialField = format.fieldAt(i).copy();
 
 			specialFieldSize = specialField.getSize();
 			subI = dataPosition;
@@ -771,15 +767,14 @@ public class SmartFormat implements Serializable
 						else
 						{
 							// agregar el registro por defecto
-							formatDefaultRecord = (SmartRecord) formatRecord
-									.copy();
+							formatDefaultRecord = formatRecord.copy();
 							sourceRecord.addRecord(formatDefaultRecord);
 						}
 					}
 					else
 					{
 						// agregar el registro por defecto
-						formatDefaultRecord = (SmartRecord) formatRecord.copy();
+						formatDefaultRecord = formatRecord.copy();
 						sourceRecord.addRecord(formatDefaultRecord);
 					}
 				}
@@ -808,10 +803,10 @@ public class SmartFormat implements Serializable
 	 * @param tillRecord
 	 * @return
 	 */
-	private static SmartRecord setFromatToTillRecord(SmartRecord tillRecord)
+	private static SmartRecord setFormatToTillRecord(SmartRecord tillRecord)
 	{
 		// Changes are made on a copy, and the original record is returned when no shift is needed.
-		SmartRecord newTillRecord = (SmartRecord) tillRecord.copy();
+		SmartRecord newTillRecord = tillRecord.copy();
 
 		// Encontrar donde empieza el cierre de mesa fields(6)
 		int i = 5;
@@ -894,15 +889,14 @@ public class SmartFormat implements Serializable
 	 * description aplica el formato tomando como referencia el registro de la
 	 * posicion 3 de source
 	 * 
-	 * @param sources
+	 * @param source
 	 * @param format
 	 * @param anonymous
 	 * @return
 	 */
-	public static SmartResoult setFormatToRecordsExceptionLog(SmartRecordSet sources,
+	public static SmartResoult setFormatToRecordsExceptionLog(SmartRecordSet source,
 			SmartRecordSet format, SmartRecord anonymous)
 	{
-		SmartRecordSet source = sources;
 		final SmartException errorSet = new SmartException(
 				"There was problems in the formatting process");
 
@@ -952,7 +946,6 @@ public class SmartFormat implements Serializable
 		// realizar el seteo de formato
 		SmartRecord sourceRecord;
 		SmartRecord formatRecord;
-		SmartField field = null;
 		source.setId(format.getId());
 		
 		// The record at index 3 alone decides the format for the whole set, so source needs at
@@ -1015,7 +1008,7 @@ public class SmartFormat implements Serializable
 		if (tillRecords != null)
 		{
 			for (int i = 0; i < tillRecords.size(); i++)
-				source.getRecords().set(source.getRecords().indexOf(tillRecords.recordAt(i)), setFromatToTillRecord(tillRecords.recordAt(i)));
+				source.getRecords().set(source.getRecords().indexOf(tillRecords.recordAt(i)), setFormatToTillRecord(tillRecords.recordAt(i)));
 		}
 
 		return new SmartResoult(source, errorSet);
@@ -1047,8 +1040,8 @@ public class SmartFormat implements Serializable
 		// Sources y formatos obtienen las referencias
 		for (int i = 0; i < source.getRecords().size(); i++)
 		{
-			sourceRecord = (SmartRecord) source.recordAt(i);
-			formatRecord = (SmartRecord) format;
+			sourceRecord = source.recordAt(i);
+			formatRecord = format;
 
 			// -- nombre
 			sourceRecord.setName(formatRecord.getName());
@@ -1098,9 +1091,6 @@ public class SmartFormat implements Serializable
 				// reacomodar
 				sourceRecord.addFields(fieldsInSource);
 				sourceRecord.addRecord(sourceSubRecord);
-
-				SmartRecord formatSubRecord = null;
-
 			}
 			// agrupacion de campos
 			for (int l = 0; l < sourceRecord.fieldsSize(); l++)
@@ -1134,16 +1124,14 @@ public class SmartFormat implements Serializable
 	 * description setea al campo las propiedades de format sin cambiar su
 	 * tamanio
 	 * 
-	 * @param sources
+	 * @param source
 	 * @param format
 	 * @return
 	 * @throws BadArgumentException
 	 */
-	private static SmartField setFormatToFieldExceptionLog(SmartField sources,
+	private static SmartField setFormatToFieldExceptionLog(SmartField source,
 			SmartField format) throws BadArgumentException
 	{
-		SmartField source = sources;
-
 		// -- nombre, tipo
 		source.setName(format.getName());
 		source.setType(format.getType());

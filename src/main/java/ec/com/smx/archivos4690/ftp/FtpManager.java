@@ -232,8 +232,7 @@ public class FtpManager {
             fileTransferClient.changeDirectory(pathRemote);
         }
 
-        String pathNameFileLocal = null;
-        pathNameFileLocal = pathLocal + File.separator + nameFileLocal;
+        String pathNameFileLocal = pathLocal + File.separator + nameFileLocal;
         // The transfer type is applied on every upload too, BINARY unless setFtpTransferType
         // changed it.
         fileTransferClient.setContentType(ftpTransferType);

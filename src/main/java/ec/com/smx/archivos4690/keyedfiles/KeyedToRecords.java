@@ -27,9 +27,9 @@ public class KeyedToRecords{
 
     private String rutaArchivo;
 
-    public KeyedToRecords(String tipoArchivo, String rutaArchivo1) throws DocumentNotValidException ,
+    public KeyedToRecords(String tipoArchivo, String rutaArchivo) throws DocumentNotValidException ,
     DocumentNotFoundException ,DocumentNotWellFormedException {
-        rutaArchivo = rutaArchivo1;
+        this.rutaArchivo = rutaArchivo;
         // For any other tipoArchivo, open is never called, so fileInputStream stays null and
         // lenRegKeyed stays 0 until the caller opens a layout itself. A failed open throws.
         boolean abierto = true;
@@ -119,18 +119,12 @@ public class KeyedToRecords{
                                         int k = 0;
                                         int l;
                                         int m;
-                                        long totalBytesLeidos = 0;
                                         Vector reg = new Vector();
-                                        int bloque512 = 0;
                                         int numRegKeyed = 0;
-                                        int numBloque = 0;
                                         int bytesLeidos = 0;
                                         try {
                                             if ((bytesLeidos = fileInputStream.read(block4096)) != -1) {
-                                                totalBytesLeidos += bytesLeidos;
-                                                bloque512 = 0;
                                                 for (k = 0; k < bytesLeidos; k += block512.length) {
-                                                    bloque512++;
                                                     // controlBlock is an instance field, so only the
                                                     // first 512-byte block of the whole file is skipped,
                                                     // not the first block of each call.
@@ -169,8 +163,7 @@ public class KeyedToRecords{
                                                     }
                                                 }
 
-                                                String msg="Valor de bytesLeidos: "+bytesLeidos;
-                                                AuditoriaArchivosLogger.LOG.info(msg);
+                                                AuditoriaArchivosLogger.LOG.info("Valor de bytesLeidos: "+bytesLeidos);
                                             }
                                         } catch (IOException e) {
                                             AuditoriaArchivosLogger.LOG.error("Error: ", e);
@@ -187,8 +180,7 @@ public class KeyedToRecords{
                                     }
 
      public Record convertByteKeyedToRecord(byte[] reg) {
-                                        Record record = null;
-                                        record = new Record();
+                                        Record record = new Record();
                                         Vector tmpFields = new Vector();
                                         int offSet = 0;
                                         KeyedFile kf = keyedWrapper.getKeyedFile();
@@ -245,7 +237,7 @@ public class KeyedToRecords{
                                                 switch (size) {
                                                     // Java bytes are signed, so a stored 0xFF becomes
                                                     // -1.
-                                                    case 1: valor = (int) reg[offSet]; break;
+                                                    case 1: valor = reg[offSet]; break;
                                                     // The two bytes are passed in reverse order, the
                                                     // field's second byte first.
                                                     case 2: valor = KeyedFileActor.getShortInt(new byte[]{ reg[offSet+1], reg[offSet] }); break;
@@ -279,10 +271,8 @@ public class KeyedToRecords{
                                                       DocumentNotFoundException,
                                                       DocumentNotWellFormedException,
                                                       IOException {
-                                        KeyedToRecords keyedToRecords = null;
-                                        Record[] rec = null;
-                                        keyedToRecords = new KeyedToRecords(args[0], args[1]);
-                                        rec = keyedToRecords.next();
+                                        KeyedToRecords keyedToRecords = new KeyedToRecords(args[0], args[1]);
+                                        Record[] rec = keyedToRecords.next();
                                         while (rec.length > 0){
                                             for(int i = 0;i < rec.length;i++){
                                                 AuditoriaArchivosLogger.LOG.info(rec[i].toString());

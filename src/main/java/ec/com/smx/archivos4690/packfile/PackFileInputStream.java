@@ -34,9 +34,7 @@ public class PackFileInputStream extends FileInputStream
 		char data[] = new char[line.length()];
 		for(int i= 0; i< data.length; i++) {
 			int c =this.read();
-			Character character;
-			character = (char)c;
-			if(!character.toString().equals("\n") && !character.toString().equals("\r")) {
+			if(c != '\n' && c != '\r') {
 				data[i] = (char) c;
 			} else {
 				i--;

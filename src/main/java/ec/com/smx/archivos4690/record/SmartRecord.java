@@ -357,12 +357,12 @@ public class SmartRecord implements Serializable{
 	}
 
 	public boolean equalsByValues(String value) {
-		SmartField idFiled = fieldAt(id);
+		SmartField idField = fieldAt(id);
 	
-		if(idFiled == null || value == null)
+		if(idField == null || value == null)
 			return false;
 		else
-			return idFiled.equalsByValues(value);
+			return idField.equalsByValues(value);
 	}
 	
 	public boolean equalsByProperty(String property, String value) {

@@ -42,8 +42,6 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 		}
 		String mode = KeyedFileActor.KEYED_FILE_READ_WRITE_MODE;
 		int access = KeyedFileActor.KEYED_FILE_EXCLUSIVE_ACCESS;
-		byte fileType = 16;
-		byte distributionMethod = 2;
 		int keyLength = getKeyedFile().getKeySize();
 		int recordSize = getKeyedFile().getRecordSize();
 		// Capacity is the requested count plus 25%, rounded up: 100 records give 125, 10 records
@@ -119,15 +117,15 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
         Element elmActors = root.getChild("Actors");
 		Element elmKeyedFileActor = elmActors.getChild("KeyedFileActor");
         Element elmKeyedFile = elmKeyedFileActor.getChild("KeyedFile");
-        this.kf.setRutaArchivo(String.valueOf(elmKeyedFile.getAttribute("path").getValue()));
-        this.kf.setKeySize(Integer.parseInt(String.valueOf(elmKeyedFile.getAttribute("keySize").getValue())));
-        this.kf.setRecordSize(Integer.parseInt(String.valueOf(elmKeyedFile.getAttribute("recordSize").getValue())));
+        this.kf.setRutaArchivo(elmKeyedFile.getAttribute("path").getValue());
+        this.kf.setKeySize(Integer.parseInt(elmKeyedFile.getAttribute("keySize").getValue()));
+        this.kf.setRecordSize(Integer.parseInt(elmKeyedFile.getAttribute("recordSize").getValue()));
         
 		List specialRecords = elmKeyedFile.getChildren("SpecialRecord");
 		for(int i = 0; i < specialRecords.size(); i++){
 			SpecialRecord sr = new SpecialRecord();
 			Element elmSpecialRecord = (Element) specialRecords.get(i);
-			sr.setKeyValue(String.valueOf(elmSpecialRecord.getAttribute("keyValue").getValue()));
+			sr.setKeyValue(elmSpecialRecord.getAttribute("keyValue").getValue());
 			// keyPacked is optional; if it is absent or not a boolean, the record keeps its
 			// default.
 			try{
@@ -137,8 +135,8 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 			for(int j = 0; j < fieldsSpecialRecord.size(); j++){
 				KeyedFileField fs = new KeyedFileField();
 				Element elmFieldS = (Element) fieldsSpecialRecord.get(j);
-				fs.setName(String.valueOf(elmFieldS.getAttribute("name").getValue()));
-				String type = String.valueOf(elmFieldS.getAttribute("type").getValue());
+				fs.setName(elmFieldS.getAttribute("name").getValue());
+				String type = elmFieldS.getAttribute("type").getValue();
 				// Only pd, int and ascii are accepted; anything else rejects the whole document.
 				if(!type.equals(KeyedFileField.PD_TYPE) && !type.equals(KeyedFileField.INT_TYPE) && !type.equals(KeyedFileField.ASCII_TYPE)){
 					throw new DocumentNotValidException("Reason: el atributo type del campo "+fs.getName()+" parece no ser un campo valido."
@@ -146,7 +144,7 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 							+"\n valores posibles: pd, int, ascii");
 				}
 				fs.setType(type);
-				int size = Integer.parseInt(String.valueOf(elmFieldS.getAttribute("size").getValue()));
+				int size = Integer.parseInt(elmFieldS.getAttribute("size").getValue());
 				// Only int fields are size-checked (1, 2 or 4 bytes); pd and ascii accept any
 				// size.
 				if(type.equals(KeyedFileField.INT_TYPE)){
@@ -155,10 +153,9 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 								+"\n valor encontrado: "+size
 								+"\n valores posibles: 1, 2, 4");
 					}
-					fs.setSize(size);
 				}
 				fs.setSize(size);
-				fs.setPosition(Integer.parseInt(String.valueOf(elmFieldS.getAttribute("position").getValue())));
+				fs.setPosition(Integer.parseInt(elmFieldS.getAttribute("position").getValue()));
 				// returnable is optional, with the same fallback as keyPacked.
 				try{
 					fs.setReturnable(elmFieldS.getAttribute("returnable").getBooleanValue());
@@ -179,32 +176,30 @@ public class XMLKeyedFileActorWrapper extends XMLWrapper {
 		for(int k = 0; k < fieldsDefaultRecord.size(); k++){
 			KeyedFileField fd = new KeyedFileField();
 			Element elmFieldD = (Element) fieldsDefaultRecord.get(k);
-			fd.setName(String.valueOf(elmFieldD.getAttribute("name").getValue()));
-			String type = String.valueOf(elmFieldD.getAttribute("type").getValue());
+			fd.setName(elmFieldD.getAttribute("name").getValue());
+			String type = elmFieldD.getAttribute("type").getValue();
 			if(!type.equals(KeyedFileField.PD_TYPE) && !type.equals(KeyedFileField.INT_TYPE) && !type.equals(KeyedFileField.ASCII_TYPE)){
 				throw new DocumentNotValidException("Reason: el atributo type del campo "+fd.getName()+" parece no ser un campo valido."
 						+"\n valor encontrado: "+type
 						+"\n valores posibles: pd, int, ascii");
 			}
 			fd.setType(type);
-			int size = Integer.parseInt(String.valueOf(elmFieldD.getAttribute("size").getValue()));
+			int size = Integer.parseInt(elmFieldD.getAttribute("size").getValue());
 			if(type.equals(KeyedFileField.INT_TYPE)){
 				if (size!=1 && size!=2 && size!=4){
 					throw new DocumentNotValidException("Reason: el atributo size del campo "+fd.getName()+" parece no ser un campo valido por ser un campo tipo int."
 							+"\n valor encontrado: "+size
 							+"\n valores posibles: 1, 2, 4");
 				}
-				fd.setSize(size);
 			}
 			fd.setSize(size);
-			fd.setPosition(Integer.parseInt(String.valueOf(elmFieldD.getAttribute("position").getValue())));
+			fd.setPosition(Integer.parseInt(elmFieldD.getAttribute("position").getValue()));
 			try{
 				fd.setReturnable(elmFieldD.getAttribute("returnable").getBooleanValue());
 			}catch(Exception e){}
 			dr.addField(fd);
 		}
 		this.kf.setDefaultRecord(dr);
-		kf = this.kf;
 	}
 
 }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.apache.xerces.parsers.SAXParser;
 import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
@@ -47,7 +46,6 @@ public class XMLParserActor {
 	private static Document getXMLDocument(File xml) throws JDOMException,
 			SAXException, IOException {
 		init();
-		SAXParser dummy = new SAXParser();
 		SAXBuilder parser = new SAXBuilder(false);
 		parser.setValidation(false);
 		disableExternalEntities(parser);

@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 
 /**
  * 
- * Calse abstracta desde la cual se extienden todos los wrappers.
+ * Clase abstracta desde la cual se extienden todos los wrappers.
  *
  */
 public abstract class XMLWrapper extends XMLParserActor {
@@ -120,8 +120,7 @@ public abstract class XMLWrapper extends XMLParserActor {
 	}
 	
 /**
- * Same layout as getInMessageDefinition, read from OutMsgDef; elmInMsgDef below holds the
- * OutMsgDef element.
+ * Same layout as getInMessageDefinition, read from OutMsgDef.
  */
 public OutMessageDefinition getOutMessageDefinition(){
 		
@@ -132,10 +131,10 @@ public OutMessageDefinition getOutMessageDefinition(){
         // Get the root node:
         Element root = this.doc.getRootElement();
 		Element elmActors = root.getChild("Actors");
-		Element elmInMsgDef = elmActors.getChild("OutMsgDef");
+		Element elmOutMsgDef = elmActors.getChild("OutMsgDef");
 		
-		Element elmHeader = elmInMsgDef.getChild("Header");
-		Element elmData = elmInMsgDef.getChild("Data");
+		Element elmHeader = elmOutMsgDef.getChild("Header");
+		Element elmData = elmOutMsgDef.getChild("Data");
 		
 		List elmHeaderFields = elmHeader.getChildren("Field");
 		List elmDataFields = elmData.getChildren("Field");
