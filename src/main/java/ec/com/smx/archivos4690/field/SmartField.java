@@ -462,8 +462,7 @@ public class SmartField implements Serializable{
 	
 	//This method finds a propery of companion and validate it with a input
 	public boolean equalsByProperty(String key, String value){
-		String property;
-		property = ((String)getProperty(key));
+		String property = (String)getProperty(key);
 		if(property == null || value==null)
 			return false; 
 		return property.equals(value);

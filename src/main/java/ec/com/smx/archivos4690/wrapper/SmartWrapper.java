@@ -243,8 +243,7 @@ public class SmartWrapper {
 
 		// SmartRecordSet takes precedence, and SmartRecords is accepted as an alternative name. If
 		// neither exists, records, anonymous and the record list keep whatever they held before.
-		Element smartRecordsTag = null;
-		smartRecordsTag = smartRecordModuleTag.getChild("SmartRecordSet");
+		Element smartRecordsTag = smartRecordModuleTag.getChild("SmartRecordSet");
 
 		if (smartRecordsTag == null) {
 			smartRecordsTag = smartRecordModuleTag.getChild("SmartRecords");
